@@ -1,0 +1,47 @@
+package com.belrevo.translate;
+
+import com.belrevo.tt.interfc.AsrBlock;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class AsrSpeakCallback implements AsrBlock {
+    final Study study;
+    private final String target;
+
+    AsrSpeakCallback(Study study, String target) {
+        this.study = study;
+        this.target = target;
+    }
+    
+   	public void checkedException(String result){
+	    study.showError(result);
+   	}
+   	   		
+   	public void checkedSuccess(JSONObject response){
+        try{
+
+            if(response.getString("ed").equals("-1")) {
+            	
+            	AppState.getInstance().showProgress(study, response.getString("e"));
+			   
+             return;
+            }
+            
+        } catch (JSONException e) {
+	    	e.printStackTrace();
+	    }  
+        
+        try {
+        	study.pendingText = response.getString("a").toString();
+        	if(target.equals("th")) {
+        		study.playSpeakerBase64(response.getString("a").toString());
+        	}
+        	else {
+        		study.speakText(response.getString("a").toString());
+        	}
+        } catch (JSONException e) {
+    		e.printStackTrace();
+        }
+   	}
+}

@@ -1,0 +1,8 @@
+package com.belrevo.translate;
+
+/**
+ * Holder for one chat row, with all fields starting as null. fromLang and toLang feed
+ * translateText when a row is tapped. address goes to performAction on a long press of the newest
+ * row.
+ */
+public class ChatItem { private String address; private String fromLang; private String pinned; private String text; private String title; private String toLang; public String getTitle() { return this.title; } public void setTitle(final java.lang.String str) { this.title = str; } public String getText() { return this.text; } public void setText(String str) { this.text = str; } public String getAddress() { return this.address; } public void setAddress(String str) { this.address = str; }  public String getFromLang() { return this.fromLang; } public void setFromLang(String fromLang) { this.fromLang = fromLang; } public String getToLang() { return this.toLang; } public void setToLang(final java.lang.String str) { toLang = str; } public void setPinned(final java.lang.String str) { pinned = str; } }

@@ -1,0 +1,27 @@
+package com.belrevo.translate;
+
+import android.os.Handler;
+import android.os.Message;
+
+class DownloadProgressHandler extends Handler {
+final UpdateDownloader owner;
+
+
+DownloadProgressHandler(UpdateDownloader dh1) {
+owner = dh1;
+}
+
+@Override
+public void handleMessage(Message msg) {
+    switch (msg.what) {
+        case 1:
+        	owner.progressBar.setProgress(owner.progress);
+            break;
+        case 2:
+            owner.installApk();
+            break;
+        default:
+            break;
+    }
+}
+}

@@ -1,0 +1,19 @@
+/*
+ * Runnable that shows the qyuy prompt through AppState.showProgress, with Speak as the context.
+ */
+package com.belrevo.translate;
+
+class ShowPromptOne implements Runnable {
+    final Speak outer;
+
+    ShowPromptOne(Speak speak) {
+        super();
+        outer = speak;
+    }
+
+    @Override
+    public void run() {
+        AppState.getInstance().showProgress(outer, outer.getString(R.string.qyuy));
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.belrevo.translate;
+
+import com.belrevo.tt.interfc.AsrBlock;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * On success, "a" is kept as pendingText so a later "y" key can replay it. It is then played with
+ * the language given at construction. A missing "ed" key falls through to playback.
+ */
+class SpeakResultCallback implements AsrBlock { private final String lang; final Speak outer; SpeakResultCallback(final Speak speak, final java.lang.String str) { outer = speak; lang =str; } @Override public void checkedException(final String str) { outer.runOnUiThread(new SpeakErrorRunnable(this,str)); } @Override public void checkedSuccess(final JSONObject jSONObject) { try { if (jSONObject.getString("ed").equals("-1")) { outer.runOnUiThread(new SpeakFailureRunnable(this,jSONObject)); return; } } catch (JSONException e) { e.printStackTrace(); } try { outer.pendingText = jSONObject.getString("a").toString();  outer.playBase64Audio(jSONObject.getString("a").toString(), lang); } catch (JSONException e) { e.printStackTrace(); } } }

@@ -1,0 +1,32 @@
+/*
+ * Picks a device type: goecj stores "B" and goscj stores "A" in AppState.lastDevice, then both
+ * open Speak and finish this screen so Back does not return here.
+ */
+package com.belrevo.translate;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+public class TTType extends Activity {
+	public void goecj(View v) {
+		AppState.getInstance().lastDevice = "B";
+		Intent intent = new Intent(this, Speak.class);
+		startActivity(intent);
+		finish();
+	}
+
+	public void goscj(View v) {
+		AppState.getInstance().lastDevice = "A";
+		Intent intent = new Intent(this, Speak.class);
+		startActivity(intent);
+		finish();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tttype);
+	}
+}
