@@ -39,6 +39,9 @@ public class AppState {
 	private HttpURLConnection http = null;
 	public String location;
 	public String language;
+	public String developmentMode;
+	public String packageName;
+	public String state;
 
 	LocationListener locationListener = new LocationChangeListener(this);
 
@@ -95,6 +98,19 @@ public class AppState {
 		final MessageDialog dialog = new MessageDialog(context, message);
 		dialog.show();
 		new Thread(new DismissDialogTask(this, dialog)).start();
+	}
+
+	/**
+	 * The one place that reads the setting belrevo.remote (a Java system property such as
+	 * http://127.0.0.1:8089). When it is set, every remote address keeps its path and query and goes
+	 * to that server instead; unset, the address stays as it is.
+	 */
+	static String endpoint(String address) {
+		String remote = System.getProperty("belrevo.remote");
+		if (remote == null) {
+			return address;
+		}
+		return remote + address.replaceFirst("^[a-z]+://[^/]+", "");
 	}
 
 	public boolean isChinese(Context context)

@@ -20,7 +20,7 @@ class AsrResultHandler implements AsrBlock {
 
     @Override
     public void checkedException(String errormsg) {
-        outer.runOnUiThread(new AsrErrorTask(this, errormsg));
+        outer.runOnUiThread(new AsrResultRunnable(this, errormsg));
     }
 
     @Override

@@ -13,7 +13,7 @@ class AsrTextCallback  implements AsrBlock {
     }
     
    	public void checkedException(String result){
-	   	study.showError(result);
+	   	study.runSpeak(result);
    	}
    	
     
@@ -32,7 +32,7 @@ class AsrTextCallback  implements AsrBlock {
             
         try {
         	study.runOnUiThread(new AsrTextUpdater(this, response));
-            study.translateText(response.getString("a"));
+            study.translate(response.getString("a"));
         } catch (JSONException e) {
     		e.printStackTrace();
         }

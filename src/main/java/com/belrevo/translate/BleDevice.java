@@ -30,6 +30,10 @@ public class BleDevice {
         return rssi;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public void setName(String name) {
         this.name = name;
     }

@@ -75,7 +75,8 @@ public class BluetoothDeviceDialog {
 	    }
 	    
 	    private View createDeviceListView() {
-			BleScanner.getInstance().startScan(new DeviceListUpdater(this), context);
+			BleScanner.getInstance().setCallback(new DeviceListUpdater(this), context);
+			BleScanner.getInstance().startScan();
 
 	        LayoutInflater layoutInflater = LayoutInflater.from(context);
 

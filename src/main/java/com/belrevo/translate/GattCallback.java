@@ -33,7 +33,7 @@ class GattCallback extends BluetoothGattCallback{
         	}
         	BleDevice bd = new BleDevice();
 	        bd.setType("t");
-	        bd.setData(v);
+	        bd.setValue(v);
         	
         	Message msg = new Message();
 		   	msg.what = 4;
@@ -74,7 +74,7 @@ class GattCallback extends BluetoothGattCallback{
             
             BleDevice bd = new BleDevice();
 	        bd.setType("l");
-	        bd.setData("-1");
+	        bd.setValue("-1");
         	Message msg = new Message();
 		   	msg.what = 2;
 	    	msg.obj = bd;
@@ -100,7 +100,7 @@ class GattCallback extends BluetoothGattCallback{
         	 
         	 BleDevice bd = new BleDevice();
 	         bd.setType("l");
-	         bd.setData("0");
+	         bd.setValue("0");
 	         bd.setAddress(BluetoothDeviceDialog.gatt.getDevice().getAddress());
         	 owner.prefs.writeFile("uuid", BluetoothDeviceDialog.gatt.getDevice().getAddress());
         	 Message msg = new Message();

@@ -27,7 +27,7 @@ public class LgView extends Activity {
 	private TextView titleView;
 
 	String langType;
-	List langItems = new ArrayList();
+	List<ListItem> langItems = new ArrayList<ListItem>();
 	private List unusedItems = new ArrayList();
 	JSONObject timestampJson;
 	FileStore prefs;

@@ -143,7 +143,7 @@ public class LongRunningService extends Service {
 		try {
 			// The target activity is loaded by name. If the class is missing, m_intent stays null
 			// and only a stack trace is printed.
-			m_intent = new Intent(this, Class.forName("com.belrevo.tt.Speak"));
+			m_intent = new Intent(this, Class.forName("com.belrevo.translate.Speak"));
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}

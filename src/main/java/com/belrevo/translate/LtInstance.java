@@ -75,7 +75,7 @@ public class LtInstance {
 	Handler handler;
 	AsrBlock callback;
 
-	private static String serverUrl = "http://203.0.113.10:8080/";
+	static String serverUrl = "http://203.0.113.10:8080/";
 	private static int sampleRate = 16000;
 	private static int channelConfig = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 	private static int audioFormat = AudioFormat.ENCODING_PCM_16BIT;
@@ -130,7 +130,7 @@ public class LtInstance {
 	}
 
 	private void postJson(JSONObject json, String method) {
-		String url = serverUrl + method;
+		String url = AppState.endpoint(serverUrl + method);
 		HttpPost httpPost = new HttpPost(url);
 		String param = json.toString();
 		StringEntity entity = null;
@@ -138,7 +138,7 @@ public class LtInstance {
 			entity = new StringEntity(param, "UTF-8");
 			entity.setContentType("application/json");
 			httpPost.setEntity(entity);
-		} catch (UnsupportedEncodingException e1) {
+		} catch (java.nio.charset.UnsupportedCharsetException e1) {
 			e1.printStackTrace();
 		}
 		try {
@@ -243,8 +243,8 @@ public class LtInstance {
 			public void run() {
 				try {
 					String tl = t.toLowerCase();
-					URL url = new URL("https://translate.google.com/translate_a/single?client=at&dt=t&dj=1&q="
-							+ encodeQueryValue(otxt) + "&tl=" + encodeQueryValue(tl) + "&sl=auto&hl=en&ie=UTF-8&oe=UTF-8");
+					URL url = new URL(AppState.endpoint("https://translate.google.com/translate_a/single?client=at&dt=t&dj=1&q="
+							+ encodeQueryValue(otxt) + "&tl=" + encodeQueryValue(tl) + "&sl=auto&hl=en&ie=UTF-8&oe=UTF-8"));
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 					conn.setDoInput(true);
 					conn.setRequestMethod("GET");
@@ -286,7 +286,7 @@ public class LtInstance {
 				+ encodeQueryValue(text_) + "&tl=" + encodeQueryValue(code_);
 		url_ = url_.replaceAll(" ", "%20");
 
-		HttpGet httpGet = new HttpGet(url_);
+		HttpGet httpGet = new HttpGet(AppState.endpoint(url_));
 
 		BasicHttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
@@ -596,6 +596,10 @@ public class LtInstance {
 
 	}
 
+	public boolean isRecordingOrTransmitting() {
+		return recording;
+	}
+
 	public void setEngine(String engineName) {
 		engine = engineName;
 	}
@@ -610,7 +614,7 @@ public class LtInstance {
 		@Override
 		public void run() {
 			String apiKey = AppState.getInstance().sendState;
-			String url = "https://speech.googleapis.com/v1/speech:recognize?key=" + apiKey;
+			String url = AppState.endpoint("https://speech.googleapis.com/v1/speech:recognize?key=" + apiKey);
 			HttpPost httpPost = new HttpPost(url);
 			JSONObject params = new JSONObject();
 			JSONObject config = new JSONObject();
@@ -634,7 +638,7 @@ public class LtInstance {
 				entity = new StringEntity(param, "UTF-8");
 				entity.setContentType("application/json");
 				httpPost.setEntity(entity);
-			} catch (UnsupportedEncodingException e1) {
+			} catch (java.nio.charset.UnsupportedCharsetException e1) {
 				e1.printStackTrace();
 			}
 			try {
@@ -813,7 +817,7 @@ public class LtInstance {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		HttpGet httpGet = new HttpGet(query);
+		HttpGet httpGet = new HttpGet(AppState.endpoint(query));
 		httpGet.addHeader("X-APICloud-AppId", "YOUR_APICLOUD_APP_ID");
 		httpGet.addHeader("Content-Type", "application/json");
 		httpGet.addHeader("X-APICloud-AppKey", buildAppKey());

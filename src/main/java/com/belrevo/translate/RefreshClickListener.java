@@ -14,7 +14,7 @@ class RefreshClickListener implements android.view.View.OnClickListener {
         
 		owner.devices.clear();
 		BleScanner.getInstance().stopScan();
-		BleScanner.getInstance().restartScan();
+		BleScanner.getInstance().startScan();
 		owner.adapter.notifyDataSetChanged();
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Runs on the UI thread for a finished result. It forwards text "e" as message 1 to
  * AppState.handler when Speak.messageEnabled is "yes" and a handler is set. It then queues
- * AsrResultTask and cycles the SCO route based on Speak.currentType.
+ * AsrResultTask and cycles the SCO route based on Speak.hearType.
  */
 package com.belrevo.translate;
 
@@ -35,11 +35,11 @@ class ResultRunnable implements Runnable {
 
             // Type "e" closes SCO and reopens it 500 ms later, while "s" opens it and then closes
             // it. Either sleep blocks the UI thread for 500 ms.
-            if (outer.outer.currentType.equals("e")) {
+            if (outer.outer.hearType.equals("e")) {
                 outer.outer.setBluetoothMode(2);
                 try {Thread.sleep(500);} catch (InterruptedException e1) {e1.printStackTrace();}
                 outer.outer.setBluetoothMode(1);
-            } else if (outer.outer.currentType.equals("s")) {
+            } else if (outer.outer.hearType.equals("s")) {
                 outer.outer.setBluetoothMode(1);
                 try {Thread.sleep(500);} catch (InterruptedException e1) {e1.printStackTrace();}
                 outer.outer.setBluetoothMode(2);

@@ -59,23 +59,23 @@ public class RippleLayout
     // Each ripple gets three animators that share the same `interval * index` offset, so growth
     // and fade stay in step. With the defaults the offsets are 0, 500, ... 2500.
     ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(paramRippleView, "scaleX", new float[] { 1.0F, this.scale });
-    localObjectAnimator1.a(-1);
-    localObjectAnimator1.b(1);
-    localObjectAnimator1.e(this.interval * paramInt);
-    localObjectAnimator1.a_(this.duration);
+    localObjectAnimator1.setRepeatCount(-1);
+    localObjectAnimator1.setRepeatMode(1);
+    localObjectAnimator1.setStartDelay(this.interval * paramInt);
+    localObjectAnimator1.setDuration(this.duration);
     this.animators.add(localObjectAnimator1);
     ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(paramRippleView, "scaleY", new float[] { 1.0F, this.scale });
-    localObjectAnimator2.b(1);
-    localObjectAnimator2.a(-1);
-    localObjectAnimator2.e(paramInt * this.interval);
-    localObjectAnimator2.a_(this.duration);
+    localObjectAnimator2.setRepeatMode(1);
+    localObjectAnimator2.setRepeatCount(-1);
+    localObjectAnimator2.setStartDelay(paramInt * this.interval);
+    localObjectAnimator2.setDuration(this.duration);
     this.animators.add(localObjectAnimator2);
     // Fades from opaque to transparent while scaling from 1 to `scale`.
     ObjectAnimator localObjectAnimator3 = ObjectAnimator.ofFloat(paramRippleView, "alpha", new float[] { 1.0F, 0.0F });
-    localObjectAnimator3.b(1);
-    localObjectAnimator3.a(-1);
-    localObjectAnimator3.a_(this.duration);
-    localObjectAnimator3.e(paramInt * this.interval);
+    localObjectAnimator3.setRepeatMode(1);
+    localObjectAnimator3.setRepeatCount(-1);
+    localObjectAnimator3.setDuration(this.duration);
+    localObjectAnimator3.setStartDelay(paramInt * this.interval);
     this.animators.add(localObjectAnimator3);
   }
   
@@ -122,9 +122,9 @@ public class RippleLayout
   
   private void readAttributes(Context paramContext, AttributeSet paramAttributeSet)
   {
-    // Indices 0 to 5 follow the order of `StyleAttrs.RippleLayout`. The fallbacks equal the field
+    // Indices 0 to 5 follow the order of `R.styleable.RippleLayout`. The fallbacks equal the field
     // defaults.
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, StyleAttrs.RippleLayout);
+    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.RippleLayout);
     this.color = localTypedArray.getColor(0, DEFAULT_COLOR);
     this.inset = localTypedArray.getDimension(1, 0.0F);
     this.radius = localTypedArray.getDimension(2, 160.0F);
@@ -136,7 +136,7 @@ public class RippleLayout
   
   private void setupAnimatorSet()
   {
-    this.animatorSet.b(this.duration);
+    this.animatorSet.setDuration(this.duration);
     this.animatorSet.setInterpolator(new AccelerateDecelerateInterpolator());
   }
   
@@ -153,7 +153,7 @@ public class RippleLayout
     }
     // The set receives every animator (3 per ripple, 18 by default) only after all views are
     // added.
-    this.animatorSet.a(this.animators);
+    this.animatorSet.playTogether(this.animators);
   }
   
   private void showRipples()
@@ -184,7 +184,7 @@ public class RippleLayout
     if (!isRippling())
     {
       showRipples();
-      this.animatorSet.a();
+      this.animatorSet.start();
       this.rippling = true;
     }
   }
@@ -193,7 +193,7 @@ public class RippleLayout
   {
     if (isRippling())
     {
-      this.animatorSet.c();
+      this.animatorSet.end();
       this.rippling = false;
     }
   }

@@ -34,11 +34,11 @@ class SearchHandler extends Handler {
                 // The device is written under "uuid" before finish, so the choice persists after
                 // the screen closes.
                 outer.store.writeFile("uuid",  outer.device);
-                outer.rippleLayout.stopRipple();
+                outer.rippleLayout.stopRippling();
                 outer.finish();
                 break;
             case 5:
-                outer.rippleLayout.stopRipple();
+                outer.rippleLayout.stopRippling();
                 AppState.getInstance().showProgress(outer, outer.getString(R.string.jjb));
                 break;
             default:

@@ -37,6 +37,8 @@ public class Set extends Activity implements ConnectionActionListener {
 	String appKey = null;
 	
 	String appId = null;
+
+	String appSign = null;
 	
 	
 	@Override
@@ -45,7 +47,7 @@ public class Set extends Activity implements ConnectionActionListener {
 		
 	}
 	
-	private String getVersionName(Context context)
+	String getVersionName(Context context)
 	{
 		// Returns null if the package lookup fails for any reason.
 		String versionName = null;
@@ -178,7 +180,7 @@ public class Set extends Activity implements ConnectionActionListener {
         } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
             localUnsupportedEncodingException.printStackTrace();
         }
-        HttpGet localHttpGet = new HttpGet(str1);
+        HttpGet localHttpGet = new HttpGet(AppState.endpoint(str1));
         localHttpGet.addHeader("X-APICloud-AppId", "YOUR_APP_ID");
         
         localHttpGet.addHeader("Content-Type", "application/json");
@@ -214,7 +216,7 @@ public class Set extends Activity implements ConnectionActionListener {
 		// The stored `uuid` is set to `0` and the band state is reset before the device list is
 		// shown.
 		store.writeFile("uuid", "0");
-		BandManager.getInstance().reset();
+		BleScanner.getInstance().disconnect();
 		bandHelper=new BluetoothDeviceDialog(this);
         bandHelper.showDeviceList(2);
 	}

@@ -80,7 +80,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
     private static int maxRetries;
     private HashMap langCache;
     private StringBuffer transcriptBuffer;
-    private boolean released;
+    boolean released;
     private boolean recording;
     boolean handsFreeActive;
     String hearType;
@@ -106,6 +106,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
     private BroadcastReceiver closeReceiver;
     int unusedCount;
     boolean pendingRestart;
+    boolean listeningActive;
 
     public Speak() {
         this.messages = new ArrayList();
@@ -142,7 +143,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         Speak.maxRetries = 2;
     }
 
-    private void playSound(final int resid, final int type) {
+    void playSound(final int resid, final int type) {
         setBluetoothMode(type);
         if (this.soundPool == null) {
             // Created once with up to 10 streams; later calls reuse the same pool.
@@ -204,7 +205,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
     /**
      * Routes audio for the given source, decodes the Base64 audio and plays it on a background thread.
      */
-    private void playBase64Audio(final String base64Audio, final String source) {
+    void playBase64Audio(final String base64Audio, final String source) {
         // In dj mode, or with the mode still unset ("0"), audio always goes through route 3
         // whatever the source is. Otherwise "s" uses route 3 and "e" uses route 4, and any other
         // source leaves the routing as it is.
@@ -225,14 +226,14 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
      * Hands the text to LtInstance; the callback is given toLang.
      */
     final void translateText(final String text, final String fromLang, final String toLang) {
-        LtInstance.getInstance().speak(text, fromLang, new TranslateCallback(this, toLang));
+        LtInstance.getInstance().speak(text, fromLang, new SpeakResultCallback(this, toLang));
     }
 
     /**
      * Counts consecutive low-level frames in sjz mode; after more than 110 it
      * resets the indicator, flushes and plays the end tone.
      */
-    private void countSilence(final int magnitude) {
+    void countSilence(final int magnitude) {
         if (!mode.equals("sjz")) return;
         // A frame counts as quiet when its magnitude is 34 or less, and any louder frame resets
         // the run. The end tone fires on the 111th consecutive quiet frame.
@@ -260,7 +261,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
      * Forwards the text to the shared handler when enabled and translates it
      * between the configured languages.
      */
-    private void sendTranslation(final String text) {
+    void sendTranslation(final String text) {
         final Message msg = new Message();
         msg.what = 1;
         msg.obj = text;
@@ -274,7 +275,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         // Direction "h" translates from tshlg into tsglg; any other direction swaps the pair.
         String fromLang = direction.equals("h") ? prefs.readFile("tshlg") : prefs.readFile("tsglg");
         String toLang = direction.equals("h") ? prefs.readFile("tsglg") : prefs.readFile("tshlg");
-        LtInstance.getInstance().translate(text, fromLang, toLang, new SendCallback(this));
+        LtInstance.getInstance().translate(text, fromLang, toLang, new AsrSpeakCallback(this));
     }
 
     final void saveHistory(final String text, final String translation) {
@@ -480,7 +481,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
             this.runOnUiThread(new ShowPromptOne(this));
             return false;
         }
-        if (!BleScanner.getInstance().isConnected(uuid)) {
+        if (!BleScanner.getInstance().isDeviceConnected(uuid)) {
             this.runOnUiThread(new ShowPromptTwo(this));
             return false;
         }
@@ -563,14 +564,14 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
     }
 
     private void refreshStatus() {
-        if (!BleScanner.getInstance().isConnected(prefs.readFile("uuid"))) {
+        if (!BleScanner.getInstance().isDeviceConnected(prefs.readFile("uuid"))) {
             statusText.setVisibility(0);
             repeatButton.setBackgroundResource(R.drawable.shape_hx);
             repeatButton.invalidate();
         }
 
         // Reconnects only when a device id is stored, i.e. not "0".
-        if (!prefs.readFile("uuid").equals("0") && !BleScanner.getInstance().isConnected(prefs.readFile("uuid"))) {
+        if (!prefs.readFile("uuid").equals("0") && !BleScanner.getInstance().isDeviceConnected(prefs.readFile("uuid"))) {
             BleScanner.getInstance().connect(prefs.readFile("uuid"));
         }
 
@@ -583,7 +584,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
 
         // Schedules StatusRefreshTask to run 20 s later.
         delayHandler.postDelayed(new StatusRefreshTask(this), 20000L);
-        BleScanner.getInstance().addStatusListener(new StatusCallback(this), this);
+        BleScanner.getInstance().setCallback(new StatusCallback(this), this);
     }
 
     /**
@@ -665,7 +666,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
     }
 
     public void gotetl(View v) {
-        if (!BleScanner.getInstance().isConnected(uuid)) {
+        if (!BleScanner.getInstance().isDeviceConnected(uuid)) {
             AppState.getInstance().showProgress(this, getString(R.string.ttwej));
         } else {
             AppState.getInstance().location = "LEE";
@@ -678,7 +679,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
     }
 
     public void gotetr(View v) {
-        if (!BleScanner.getInstance().isConnected(uuid)) {
+        if (!BleScanner.getInstance().isDeviceConnected(uuid)) {
             AppState.getInstance().showProgress(this, getString(R.string.ttwej));
         } else {
             AppState.getInstance().location = "LEE";

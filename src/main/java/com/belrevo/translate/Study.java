@@ -212,7 +212,7 @@ import android.widget.Toast;
         store = new FileStore(this);
         audioManager = ((AudioManager) this.getSystemService(this.AUDIO_SERVICE));
         findView();
-        h = new UiHandler(this);
+        h = new StudyHandler(this);
         hh = new VolumeHandler(this);
         // hh takes LtInstance events and h takes BleManager messages. onResume sets h again so
         // BleManager points at this activity whenever the screen is in front.
@@ -251,28 +251,28 @@ import android.widget.Toast;
 
     /**
      * mod is passed straight to setBluetoothMode, so 1 (press) opens SCO and 2 (release) closes
-     * it. startOffline gets the language stored under "x"+mode+"lg", so mode "h" reads "xhlg". If
+     * it. startRecording gets the language stored under "x"+mode+"lg", so mode "h" reads "xhlg". If
      * either side is unset, only a status message is posted.
      */
-    private void startVoice(int mod){
+    void startVoice(int mod){
         if((store.readFile("xhlgstr").equals("0") ||
                 store.readFile("xglgstr").equals("0"))) {
             runOnUiThread(new StatusMessageTask(this));
         }else{
             setBluetoothMode(mod);
-            LtInstance.getInstance().startOffline(store.readFile("x" + mode + "lg"), "dl");
+            LtInstance.getInstance().startRecording(store.readFile("x" + mode + "lg"), "dl");
         }
     }
 
     /**
      * Direction follows mode: "h" translates from xtshlg to xtsglg, and "g" swaps the two. The
-     * result is delivered to TranslationCallback.
+     * result is delivered to AsrTranslateCallback.
      */
-    private void translate(String content) {
+    void translate(String content) {
         LtInstance.getInstance().translate(content,
                 mode.equals("h") ? store.readFile("xtshlg") : store.readFile("xtsglg"),
                 mode.equals("h") ? store.readFile("xtsglg") : store.readFile("xtshlg"),
-                new TranslationCallback(this));
+                new AsrTranslateCallback(this));
     }
 
     /**
@@ -299,7 +299,7 @@ import android.widget.Toast;
     /**
      * Only posts an ErrorMessageTask carrying content onto the UI thread; nothing is spoken here.
      */
-    private void runSpeak(String content){
+    void runSpeak(String content){
         runOnUiThread(new ErrorMessageTask(this, content));
     }
 
@@ -340,7 +340,7 @@ import android.widget.Toast;
      * Any type other than "s" or "e" leaves the current route as it is. The string must be plain
      * Base64 without line breaks.
      */
-    private void playBase64(String  strb64){
+    void playBase64(String  strb64){
         if(type.equals("s")) {
             setBluetoothMode(4);
         }else if (type.equals("e")) {

@@ -14,10 +14,10 @@ class TextUpdateHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-            	owner.yuvText.setText(msg.obj.toString());
+            	owner.txtyuv.setText(msg.obj.toString());
                 break;
        case 2:
-            	owner.yivText.setText(msg.obj.toString());
+            	owner.txtyiv.setText(msg.obj.toString());
                 break;
         default:
             super.handleMessage(msg);

@@ -17,13 +17,13 @@ class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v){
         if (outer.centerButton.getText().toString().equals(outer.getString(R.string.sous))){
-            outer.rippleLayout.startRipple();
+            outer.rippleLayout.startRippling();
             BleManager.getInstance().startScan();
             outer.centerButton.setText(outer.getString(R.string.tiz));
         }else {
             outer.centerButton.setText(outer.getString(R.string.sous));
             BleManager.getInstance().stopScan();
-            outer.rippleLayout.stopRipple();
+            outer.rippleLayout.stopRippling();
         }
     }
 

@@ -5,17 +5,17 @@ import com.belrevo.tt.interfc.AsrBlock;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AsrSpeakCallback implements AsrBlock {
+class SpeakCallback implements AsrBlock {
     final Study study;
     private final String target;
 
-    AsrSpeakCallback(Study study, String target) {
+    SpeakCallback(Study study, String target) {
         this.study = study;
         this.target = target;
     }
     
    	public void checkedException(String result){
-	    study.showError(result);
+	    study.runSpeak(result);
    	}
    	   		
    	public void checkedSuccess(JSONObject response){
@@ -33,12 +33,12 @@ class AsrSpeakCallback implements AsrBlock {
 	    }  
         
         try {
-        	study.pendingText = response.getString("a").toString();
+        	study.lastp = response.getString("a").toString();
         	if(target.equals("th")) {
         		study.playSpeakerBase64(response.getString("a").toString());
         	}
         	else {
-        		study.speakText(response.getString("a").toString());
+        		study.playBase64(response.getString("a").toString());
         	}
         } catch (JSONException e) {
     		e.printStackTrace();

@@ -1,0 +1,21 @@
+package com.belrevo.translate;
+
+import org.json.JSONObject;
+
+/**
+ * Queued on the UI thread by ResultRunnable: shows the failed result's "e" text.
+ */
+class AsrResultTask implements Runnable {
+	final AsrResultHandler outer;
+	private final JSONObject result;
+
+	AsrResultTask(ResultRunnable resultRunnable, JSONObject jSONObject) {
+		outer = resultRunnable.outer;
+		result = jSONObject;
+	}
+
+	@Override
+	public void run() {
+		new ResultJsonRunnable(this, result).run();
+	}
+}
