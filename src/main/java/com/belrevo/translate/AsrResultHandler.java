@@ -1,7 +1,7 @@
 /*
- * Receives speech results for Speak. Errors go to AsrErrorTask on the UI thread. On success, an
+ * Receives speech results for Speak. Errors go to AsrResultRunnable on the UI thread. On success, an
  * "ed" of "-1" hands the whole result to ResultRunnable on the UI thread; any other value passes
- * field "a" to handleConnect on the callback's own thread. A missing key is only printed.
+ * field "a" to sendTranslation on the callback's own thread. A missing key is only printed.
  */
 package com.belrevo.translate;
 
@@ -30,7 +30,7 @@ class AsrResultHandler implements AsrBlock {
             if(ed.equals("-1")) {
                 outer.runOnUiThread(new ResultRunnable(this, result));
             }else{
-                outer.handleConnect(result.getString("a"));
+                outer.sendTranslation(result.getString("a"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -83,6 +83,7 @@ public class LtInstance {
 	private static HttpClient httpClient = null;
 
 	private AudioRecord audioRecord;
+	private Thread recordThread;
 	byte[] audioData;
 	String engine="";
 	static MediaPlayer player;
@@ -258,6 +259,7 @@ public class LtInstance {
 					try {
 						JSONObject y = new JSONObject();
 						y.put("a", a);
+						y.put("f", otxt);
 						y.put("e", "");
 						y.put("ed", "0");
 						callback.checkedSuccess(y);
@@ -478,6 +480,10 @@ public class LtInstance {
 	class ComListener implements OnCompletionListener {
 
 		public void onCompletion(MediaPlayer arg0) {
+			// tells the screen that the spoken audio has ended (CallbackHandler what=2)
+			Message msg = new Message();
+			msg.what = 2;
+			handler.sendMessage(msg);
 		}
 
 	}
@@ -511,6 +517,14 @@ public class LtInstance {
 			audioRecord.stop();
 			audioRecord.release();
 			audioRecord = null;
+			// the finished recording goes to recognition as WAV; its answer reaches callback
+			try {
+				recordThread.join();
+				convertRawToWav("/sdcard/love.raw", "/sdcard/love.wav");
+				recognizeSpeech(readFileBytes("/sdcard/love.wav"));
+			} catch (InterruptedException | IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -528,7 +542,8 @@ public class LtInstance {
 			try {
 				audioRecord.startRecording();
 				recording = true;
-				new AudioRecordThread().start();
+				recordThread = new AudioRecordThread();
+				recordThread.start();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}

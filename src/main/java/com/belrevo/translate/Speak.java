@@ -295,6 +295,9 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         ChatItem item = new ChatItem();
         item.setContent(text);
         item.setTranslation(translation);
+        // A tap speaks the text again; a long press offers it for editing.
+        item.setText(text);
+        item.setAddress(text);
         item.setFromLang(prefs.readFile(direction.equals("h") ? "hlg" : "glg"));
         item.setToLang(prefs.readFile(direction.equals("h") ? "glg" : "hlg"));
         item.setHear(mode.equals("dj") ? "e" : (direction.equals("g") ? "s" : "e"));

@@ -114,7 +114,7 @@ import android.widget.Toast;
         xspk = (Button) findViewById(R.id.xspk);
         // A touch listener is used instead of a click listener so that press and release arrive as
         // separate events.
-        xspk.setOnTouchListener(new pttListener());
+        xspk.setOnTouchListener(new PttTouchListener(this));
     }
 
     class pttListener implements View.OnTouchListener {
@@ -286,7 +286,7 @@ import android.widget.Toast;
         values.put("address", "");
         values.put("flang", store.readFile(mode.equals("h") ? "xhlg" : "xglg"));
         values.put("tlang", store.readFile(mode.equals("h") ? "xglg" : "xhlg"));
-        RecordDatabase.getInstance(getApplicationContext()).insertRecord(values);
+        RecordDatabase.getInstance(getApplicationContext()).insertRecordX(values);
     }
 
     /**

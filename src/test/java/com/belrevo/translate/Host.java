@@ -21,6 +21,7 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBluetoothManager;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import remote.RemoteServices;
@@ -56,6 +58,9 @@ final class Host {
 	/** Screens of other apps (Bluetooth settings, package installer) that the app asked for. */
 	static final List<Intent> outside = new ArrayList<>();
 	private static final Map<Intent, Activity> askers = new HashMap<>();
+	static final List<Service> services = new ArrayList<>();
+	static final String EAR = "00:11:22:33:44:55";
+	static Earpiece ear;
 
 	private Host() {
 	}
@@ -72,7 +77,8 @@ final class Host {
 		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
-				sleep(5);
+				// A frame every 40 ms, as a phone's recorder gives them, whatever the buffer's size.
+				sleep(40);
 				for (int i = 0; i + 1 < size; i += 2) {
 					short sample = talking ? (short) (30000 * Math.sin(i * 0.2)) : 0;
 					buffer[offset + i] = (byte) sample;
@@ -86,6 +92,7 @@ final class Host {
 				source -> new ShadowMediaPlayer.MediaInfo((int) (new File("/sdcard/play.wav").length() - 44) / 32, 0));
 		stack.clear();
 		outside.clear();
+		services.clear();
 		// The app's singletons outlive a test; start each one as a fresh process would.
 		set(RecordDatabase.class, "instance", null);
 		set(LtInstance.class, "player", null);
@@ -156,6 +163,36 @@ final class Host {
 		return await(() -> top() instanceof Speak ? (Speak) top() : null);
 	}
 
+	static FileStore prefs() {
+		return new FileStore(RuntimeEnvironment.getApplication());
+	}
+
+	/**
+	 * Chinese and English chosen, the mode stored and the earpiece ear (EAR) paired before: launches
+	 * and waits until Speak has reconnected it.
+	 */
+	static Speak ready(String mode) {
+		String[][] keys = { { "hlg", "cmn-Hans-CN" }, { "hlgstr", "中文" }, { "tshlg", "zh-CN" }, { "glg", "en-US" },
+				{ "glgstr", "English" }, { "tsglg", "en" }, { "mode", mode }, { "uuid", EAR } };
+		for (String[] key : keys) {
+			prefs().writeFile(key[0], key[1]);
+		}
+		ear = new Earpiece("LEE", EAR);
+		Speak speak = launch();
+		await(() -> EAR.equals(speak.uuid) && BleScanner.getInstance().isDeviceConnected(EAR));
+		return speak;
+	}
+
+	/** The text of the latest prompt (AppState.showProgress), or null. */
+	static String prompt() {
+		for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+			if (ShadowDialog.getShownDialogs().get(i) instanceof MessageDialog) {
+				return ((TextView) ShadowDialog.getShownDialogs().get(i).findViewById(R.id.tvcontent)).getText().toString();
+			}
+		}
+		return null;
+	}
+
 	static Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
@@ -186,7 +223,7 @@ final class Host {
 				try {
 					Class<?> type = Class.forName(next.getComponent().getClassName());
 					open((Class<Activity>) type, next);
-					return;
+					break;
 				} catch (ClassNotFoundException e) {
 					throw new IllegalStateException(e);
 				}
@@ -196,7 +233,7 @@ final class Host {
 		if (service != null && service.getComponent() != null) {
 			try {
 				Class<? extends Service> type = (Class<? extends Service>) Class.forName(service.getComponent().getClassName());
-				Robolectric.buildService(type, service).create().startCommand(0, 1);
+				services.add(Robolectric.buildService(type, service).create().startCommand(0, 1).get());
 			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}

@@ -2,14 +2,19 @@ package com.belrevo.translate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.widget.Button;
-import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -18,29 +23,48 @@ public class LaunchTest {
 		Host.prepare();
 	}
 
-	@Test
-	public void splashHandsOverToSpeak() {
-		Speak speak = Host.launch();
-		assertEquals("选择语言", ((Button) speak.findViewById(R.id.tetl)).getText().toString());
-		assertEquals("<->", ((TextView) speak.findViewById(R.id.tetm)).getText().toString());
+	private static String text(Speak speak, int id) {
+		return ((Button) speak.findViewById(id)).getText().toString();
 	}
 
 	@Test
-	public void pairing() {
+	public void splashHandsOverToSpeakAskingForLanguages() {
 		Speak speak = Host.launch();
-		Host.Earpiece ear = new Host.Earpiece("LEE", "00:11:22:33:44:55");
-		speak.findViewById(R.id.ddf).performClick();
-		Host.idle();
-		ear.advertise(-50);
-		Host.idle();
-		System.out.println(speak.connection.devices);
-		android.widget.ListView list = (android.widget.ListView) speak.connection.dialog.findViewById(R.id.listwifi);
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		Host.idleFor(500);
-		System.out.println(new FileStore(speak).readFile("uuid") + " " + speak.setupButton.getVisibility() + " " + speak.uuid);
-		ear.key('d');
-		Host.idleFor(1000);
-		ear.key('u');
-		Host.idleFor(1000);
+		assertEquals("选择语言", text(speak, R.id.tetl));
+		assertEquals("选择语言", text(speak, R.id.tetr));
+		assertTrue(Host.outside.isEmpty());
+	}
+
+	@Test
+	public void speakShowsTheStoredLanguages() {
+		Host.prefs().writeFile("hlgstr", "中文");
+		Host.prefs().writeFile("glgstr", "English");
+		Speak speak = Host.launch();
+		assertEquals("中文 ▼", text(speak, R.id.tetl));
+		assertEquals("English ▼", text(speak, R.id.tetr));
+	}
+
+	@Test
+	public void serviceNotificationOpensSpeak() {
+		Host.launch();
+		LongRunningService service = (LongRunningService) Host.services.get(0);
+		Notification notification = shadowOf(service).getLastForegroundNotification();
+		assertEquals("翻译耳机", notification.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals(Speak.class.getName(),
+				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void crashReporterKeepsTheTraceAndHandsItOn() throws Exception {
+		List<Throwable> handedOn = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn.add(e));
+		CrashReporter.getInstance().init(RuntimeEnvironment.getApplication());
+		Thread crashing = new Thread(() -> {
+			throw new IllegalStateException("broken on purpose");
+		});
+		crashing.start();
+		crashing.join();
+		assertTrue(Host.prefs().readFile("crash").contains("IllegalStateException: broken on purpose"));
+		assertEquals("broken on purpose", handedOn.get(0).getMessage());
 	}
 }

@@ -55,6 +55,8 @@ public class Start {
 			"home / back                  the home key / the back key",
 			"answer ok|cancel             answer the request to switch Bluetooth on",
 			"wait <ms>                    let time pass",
+			"open <screen>                start one of the app's screens by name (TTType, Search)",
+			"stored <key>                 print what the app keeps under that key (uuid, eee, mode)",
 			"quit");
 
 	private static Host.Earpiece earpiece;
@@ -86,7 +88,7 @@ public class Start {
 			}
 			try {
 				run(line.split("\\s+", 3));
-			} catch (RuntimeException e) {
+			} catch (RuntimeException | ClassNotFoundException e) {
 				System.out.println("  ! " + e);
 			}
 			Host.idleFor(300);
@@ -94,7 +96,7 @@ public class Start {
 		}
 	}
 
-	private static void run(String[] c) {
+	private static void run(String[] c) throws ClassNotFoundException {
 		switch (c[0]) {
 		case "show":
 			break;
@@ -166,6 +168,12 @@ public class Start {
 		case "answer":
 			Intent asked = Host.outside.remove(Host.outside.size() - 1);
 			shadowOf(Host.asker(asked)).receiveResult(asked, c[1].equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+			break;
+		case "open":
+			Host.open(Class.forName("com.belrevo.translate." + c[1]).asSubclass(Activity.class), new Intent());
+			break;
+		case "stored":
+			System.out.println("  " + c[1] + " = " + Host.prefs().readFile(c[1]));
 			break;
 		case "wait":
 			Host.idleFor(Long.parseLong(c[1]));
