@@ -37,6 +37,7 @@ import java.util.function.Supplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowBluetoothManager;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -57,6 +58,7 @@ final class Host {
 	static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	/** Screens of other apps (Bluetooth settings, package installer) that the app asked for. */
 	static final List<Intent> outside = new ArrayList<>();
+	static final Map<Intent, Integer> requestCodes = new HashMap<>();
 	private static final Map<Intent, Activity> askers = new HashMap<>();
 	static final List<Service> services = new ArrayList<>();
 	static final String EAR = "00:11:22:33:44:55";
@@ -215,10 +217,12 @@ final class Host {
 	static void follow() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Activity activity = stack.get(i).get();
-			Intent next = shadowOf(activity).getNextStartedActivity();
+			ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+			Intent next = started == null ? null : started.intent;
 			if (next != null && next.getComponent() == null) {
 				outside.add(next);
 				askers.put(next, activity);
+				requestCodes.put(next, started.requestCode);
 			} else if (next != null) {
 				try {
 					Class<?> type = Class.forName(next.getComponent().getClassName());
@@ -268,6 +272,8 @@ final class Host {
 		final BluetoothDevice device;
 		BluetoothGatt gatt;
 		BluetoothGattCharacteristic keys;
+		/** Out of range, it answers no connection. */
+		boolean inRange = true;
 
 		Earpiece(String name, String address) {
 			device = adapter().getRemoteDevice(address);
@@ -291,6 +297,9 @@ final class Host {
 		}
 
 		private void accept(BluetoothGatt connecting) {
+			if (!inRange) {
+				return;
+			}
 			BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"),
 					BluetoothGattService.SERVICE_TYPE_PRIMARY);
 			BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(KEYS,

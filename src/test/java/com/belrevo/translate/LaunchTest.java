@@ -10,19 +10,10 @@ import android.widget.Button;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-	@Before
-	public void setUp() throws Exception {
-		Host.prepare();
-	}
-
+public class LaunchTest extends AppTestBase {
 	private static String text(Speak speak, int id) {
 		return ((Button) speak.findViewById(id)).getText().toString();
 	}

@@ -12,13 +12,9 @@ import com.belrevo.tt.interfc.AsrBlock;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class RemoteServicesTest {
+public class RemoteServicesTest extends AppTestBase {
 	/** What an AsrBlock was told: the reply, or "!" and the error text. */
 	static final class Answers implements AsrBlock {
 		final LinkedBlockingQueue<Object> answers = new LinkedBlockingQueue<>();
@@ -41,9 +37,8 @@ public class RemoteServicesTest {
 	private final LtInstance lt = LtInstance.getInstance();
 	private final Answers block = new Answers();
 
-	@Before
-	public void setUp() throws Exception {
-		Host.prepare();
+	@org.junit.Before
+	public void setUp() {
 		lt.setHandler(new Handler(Looper.getMainLooper()));
 	}
 
