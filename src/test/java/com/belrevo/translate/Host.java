@@ -18,6 +18,8 @@ import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowBluetoothManager;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import remote.RemoteServices;
 
@@ -73,6 +77,7 @@ final class Host {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 		shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsBluetoothScoAvailableOffCall(true);
 		shadowOf(adapter()).setEnabled(true);
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY));
 		remote = RemoteServices.start(Paths.get("stubs/remote"));
 		System.setProperty("belrevo.remote", remote.address());
 		talking = false;
@@ -163,6 +168,13 @@ final class Host {
 	static Speak launch() {
 		open(MainActivity.class, new Intent());
 		return await(() -> top() instanceof Speak ? (Speak) top() : null);
+	}
+
+	/** Covers (0) or frees (5) the proximity sensor, telling its listeners. */
+	static void proximity(float distance) {
+		SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_PROXIMITY);
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(sensor, new float[] { distance }).build());
 	}
 
 	static FileStore prefs() {

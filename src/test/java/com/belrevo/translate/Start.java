@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.hardware.Sensor;
-import android.hardware.SensorEvent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -145,10 +142,7 @@ public class Start {
 			break;
 		case "cover":
 		case "uncover":
-			Speak speak = (Speak) Host.top();
-			Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
-			SensorEvent event = new SensorEvent(sensor, 0, 0, new float[] { c[0].equals("cover") ? 0f : 5f });
-			speak.onSensorChanged(event);
+			Host.proximity(c[0].equals("cover") ? 0f : 5f);
 			break;
 		case "home":
 			RuntimeEnvironment.getApplication().sendBroadcast(
