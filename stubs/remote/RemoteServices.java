@@ -67,6 +67,8 @@ public class RemoteServices {
 				reply(ex, 200, "audio/wav", speech(query.get("q")));
 			} else if (path.equals("/v1/speech:recognize")) {
 				recognize(ex, query.get("key"), new JSONObject(new String(body, StandardCharsets.UTF_8)));
+			} else if (path.startsWith("/mcm/api/") && !signed(ex)) {
+				reply(ex, 401, "text/plain", "unsigned request");
 			} else if (path.equals("/mcm/api/kko")) {
 				reply(ex, 200, "application/json", "[" + Files.readString(data.resolve("kko.json")) + "]");
 			} else if (path.equals("/mcm/api/ke")) {
@@ -80,7 +82,7 @@ public class RemoteServices {
 			} else if (path.equals("/feedback")) {
 				JSONObject posted = new JSONObject(new String(body, StandardCharsets.UTF_8));
 				feedback.add(posted);
-				boolean complete = posted.optString("text").length() > 0 && posted.optString("phone").length() > 0;
+				boolean complete = !posted.optString("text").trim().isEmpty() && !posted.optString("phone").trim().isEmpty();
 				reply(ex, 200, "application/json", new JSONObject().put("return_code", complete ? "0" : "1").toString());
 			} else {
 				reply(ex, 404, "text/plain", "no such service: " + path);
@@ -88,6 +90,12 @@ public class RemoteServices {
 		} catch (Exception e) {
 			reply(ex, 400, "text/plain", String.valueOf(e));
 		}
+	}
+
+	// A table request names its app and signs with SHA-1 (40 hex digits), a dot and the time in ms.
+	private static boolean signed(HttpExchange ex) {
+		String key = ex.getRequestHeaders().getFirst("X-APICloud-AppKey");
+		return ex.getRequestHeaders().getFirst("X-APICloud-AppId") != null && key != null && key.matches("[0-9a-f]{40}\\.[0-9]+");
 	}
 
 	// Refuses a key other than the one the config row hands out (its "k", base64-encoded).
