@@ -21,7 +21,7 @@ class AsrTextCallback  implements AsrBlock {
 		
         try{
             if(response.getString("ed").equals("-1")) {
-            	AppState.getInstance().showProgress(study, response.getString("e"));
+            	study.runSpeak(response.getString("e"));
 			   
              return;
             }

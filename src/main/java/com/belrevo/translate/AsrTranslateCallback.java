@@ -25,7 +25,7 @@ class AsrTranslateCallback  implements AsrBlock {
             
             if(response.getString("ed").equals("-1")) {
 			  
-            	AppState.getInstance().showProgress(study, response.getString("e"));
+            	study.runSpeak(response.getString("e"));
             	
                 return;
             }

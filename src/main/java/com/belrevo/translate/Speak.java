@@ -799,6 +799,8 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         spannableString2.setSpan(new AbsoluteSizeSpan(18), lstr.length() - 1, lstr.length(), 33);
         this.rightLangButton.setText(lstr);
         BleManager.getInstance().setHandler(this.uiHandler);
+        // Study hands LtInstance its own handler; volume and playback end come back here.
+        LtInstance.getInstance().setHandler(callbackHandler);
         this.refreshStatus();
         this.mode = prefs.readFile("mode");
 

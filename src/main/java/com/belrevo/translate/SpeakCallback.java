@@ -23,7 +23,7 @@ class SpeakCallback implements AsrBlock {
 
             if(response.getString("ed").equals("-1")) {
             	
-            	AppState.getInstance().showProgress(study, response.getString("e"));
+            	study.runSpeak(response.getString("e"));
 			   
              return;
             }
