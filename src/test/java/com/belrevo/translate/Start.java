@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -58,6 +60,7 @@ public class Start {
 
 	private static Host.Earpiece earpiece;
 	private static int toasts;
+	private static int askedShown;
 
 	public static void main(String[] args) {
 		System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
@@ -170,7 +173,11 @@ public class Start {
 			System.out.println("  " + c[1] + " = " + Host.prefs().readFile(c[1]));
 			break;
 		case "wait":
-			Host.idleFor(Long.parseLong(c[1]));
+			// as long on the clock as on the microphone, which hears in real time
+			for (long end = System.currentTimeMillis() + Long.parseLong(c[1]); System.currentTimeMillis() < end;) {
+				Host.sleep(45);
+				Host.idle();
+			}
 			break;
 		default:
 			System.out.println(HELP);
@@ -185,7 +192,11 @@ public class Start {
 	private static Dialog dialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			Context owner = shown.get(i).getContext();
+			while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+				owner = ((ContextWrapper) owner).getBaseContext();
+			}
+			if (shown.get(i).isShowing() && owner == Host.top()) {
 				return shown.get(i);
 			}
 		}
@@ -251,8 +262,12 @@ public class Start {
 			toasts = ShadowToast.shownToastCount();
 			out.append("  toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 		}
-		for (Intent asked : Host.outside) {
+		for (; askedShown < Host.outside.size(); askedShown++) {
+			Intent asked = Host.outside.get(askedShown);
 			out.append("  asks the system: ").append(asked.getAction()).append(asked.getData() == null ? "" : " " + asked.getData()).append('\n');
+		}
+		if (LtInstance.getInstance().isRecordingOrTransmitting()) {
+			out.append("  recording ").append(LtInstance.getInstance().languageCode).append('\n');
 		}
 		if (LtInstance.player != null && LtInstance.player.isPlaying()) {
 			out.append("  playing /sdcard/play.wav\n");
@@ -287,7 +302,7 @@ public class Start {
 		} else if (view instanceof AbsListView) {
 			ListAdapter adapter = ((AbsListView) view).getAdapter();
 			out.append(indent).append("[list ").append(id).append("] ").append(adapter == null ? 0 : adapter.getCount()).append(" rows\n");
-			for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			for (int i = 0; adapter != null && i < Math.min(adapter.getCount(), 12); i++) {
 				StringBuilder row = new StringBuilder();
 				describe(adapter.getView(i, null, (ViewGroup) view), row, "");
 				out.append(indent).append("  ").append(i).append(": ").append(row.toString().trim().replace("\n", " | ")).append('\n');
