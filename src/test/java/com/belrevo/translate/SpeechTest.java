@@ -219,6 +219,7 @@ public class SpeechTest extends AppTestBase {
 		prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Host.await(() -> rows(speak).getCount() == 1 && "你好".equals(row(speak, 0).getContent()));
 		assertEquals("[en] 你好", row(speak, 0).getTranslation());
+		Host.await(SpeechTest::playing);
 	}
 
 	@Test
