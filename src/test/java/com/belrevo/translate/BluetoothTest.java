@@ -159,10 +159,7 @@ public class BluetoothTest extends AppTestBase {
 		Host.prefs().writeFile("hlgstr", "中文");
 		Host.prefs().writeFile("glgstr", "English");
 		Speak speak = Host.launch();
-		Search search = Host.open(Search.class, new Intent());
-		search.findViewById(R.id.centerImage).performClick();
-		search.finish();
-		Host.idle();
+		Host.scanFromSpeak();
 		assertEquals(speak, Host.top());
 		Host.Earpiece ear = new Host.Earpiece("LEE", Host.EAR);
 		ear.advertise(-61);

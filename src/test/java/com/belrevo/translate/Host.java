@@ -207,6 +207,14 @@ final class Host {
 		return null;
 	}
 
+	/** Starts BleManager's scan on Search and goes back: Speak's handler then gets what it finds. */
+	static void scanFromSpeak() {
+		Search search = open(Search.class, new Intent());
+		search.findViewById(R.id.centerImage).performClick();
+		search.finish();
+		idle();
+	}
+
 	static Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}

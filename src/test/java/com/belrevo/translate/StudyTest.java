@@ -111,10 +111,7 @@ public class StudyTest extends AppTestBase {
 		Host.prefs().writeFile("hlgstr", "中文");
 		Host.prefs().writeFile("glgstr", "English");
 		Speak speak = Host.launch();
-		Search search = Host.open(Search.class, new Intent());
-		search.findViewById(R.id.centerImage).performClick();
-		search.finish();
-		Host.idle();
+		Host.scanFromSpeak();
 		Host.Earpiece ear = new Host.Earpiece("LEE", Host.EAR);
 		ear.advertise(-50);
 		Host.await(() -> Host.EAR.equals(Host.prefs().readFile("uuid")));
