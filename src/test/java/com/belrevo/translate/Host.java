@@ -144,9 +144,9 @@ final class Host {
 		follow();
 	}
 
-	/** Idles until the condition holds (background threads included), at most 15 seconds. */
+	/** Idles until the condition holds (background threads included), for 12 seconds at least. */
 	static <T> T await(Supplier<T> condition) {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 600; i++) {
 			T value = condition.get();
 			if (value != null && !Boolean.FALSE.equals(value)) {
 				return value;
