@@ -42,6 +42,15 @@ public class RemoteServicesTest extends AppTestBase {
 		lt.setHandler(new Handler(Looper.getMainLooper()));
 	}
 
+	/** Records a moment of speech or silence and hands it to recognition, as the screens do. */
+	private Object record(boolean talking) {
+		Host.talking = talking;
+		lt.startRecording("en-US", "0");
+		Host.idleFor(300);
+		lt.setCallback(block);
+		return block.next();
+	}
+
 	@Test
 	public void translationAndSpeechComeBackWithTheFieldsTheCallersRead() throws Exception {
 		lt.translate("你好 世界", "zh-CN", "en", block);
@@ -62,19 +71,11 @@ public class RemoteServicesTest extends AppTestBase {
 		assertEquals("ok", block.next());
 		assertEquals(Base64.encodeToString("stand-in-speech-key".getBytes(), Base64.NO_WRAP), AppState.getInstance().sendState);
 
-		Host.talking = true;
-		lt.startRecording("en-US", "0");
-		Host.idleFor(300);
-		lt.setCallback(block);
-		JSONObject heard = (JSONObject) block.next();
+		JSONObject heard = (JSONObject) record(true);
 		assertEquals("0", heard.getString("ed"));
 		assertTrue(heard.getString("a"), heard.getString("a").matches("[0-9.]+ seconds of speech at level 2[0-9]{4} in en-US"));
 
-		Host.talking = false;
-		lt.startRecording("en-US", "0");
-		Host.idleFor(300);
-		lt.setCallback(block);
-		JSONObject silence = (JSONObject) block.next();
+		JSONObject silence = (JSONObject) record(false);
 		assertEquals("-1", silence.getString("ed"));
 		assertEquals("did not hear clearly", silence.getString("e"));
 	}
@@ -96,10 +97,7 @@ public class RemoteServicesTest extends AppTestBase {
 	@Test
 	public void failingServicesComeBackAsTheirErrors() throws Exception {
 		AppState.getInstance().sendState = "unknown-key";
-		lt.startRecording("en-US", "0");
-		Host.idleFor(200);
-		lt.setCallback(block);
-		assertEquals("!Network Error", block.next());
+		assertEquals("!Network Error", record(true));
 
 		System.setProperty("belrevo.remote", "http://127.0.0.1:1");
 		lt.translate("hello", "en", "zh-CN", block);
