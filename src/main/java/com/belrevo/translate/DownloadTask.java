@@ -40,7 +40,6 @@ public void run() {
       // 写入到文件中
       do {
           int numRead = is.read(buf);
-          count += numRead;
           // 计算进度条位置
           owner.progress = (int) (((float) count / length) * 100);
           // 更新进度
@@ -50,6 +49,7 @@ public void run() {
               owner.handler.sendEmptyMessage(2);
               break;
           }
+          count += numRead;
           fos.write(buf, 0, numRead);
       } while (!owner.cancelled);// 取消时停止下载
       fos.close();

@@ -46,8 +46,11 @@ public class FileStore {
 			// MODE_PRIVATE replaces any existing content. Any write failure returns false.
 			FileOutputStream outStream = context.openFileOutput(file,
 					Context.MODE_PRIVATE);
-			outStream.write(value.getBytes());
-			outStream.close();
+			try {
+				outStream.write(value.getBytes());
+			} finally {
+				outStream.close();
+			}
 			ret = true;
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {

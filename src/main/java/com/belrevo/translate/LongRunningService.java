@@ -130,11 +130,13 @@ public class LongRunningService extends Service {
 	        startForegroundMethod = stopForegroundMethod = null;
 	    }
 	    try {
-	        // This lookup runs even when startForeground was found. If setForeground is absent,
-	        // onCreate throws and the service is not created.
+	        // This lookup runs even when startForeground was found. Only when both are absent does
+	        // onCreate throw and the service is not created.
 	        setForegroundMethod = getClass().getMethod("setForeground", SET_FOREGROUND_SIG);
 	    } catch (NoSuchMethodException e) {
-	        throw new IllegalStateException("OS doesn't have Service.startForeground OR Service.setForeground!");
+	        if (startForegroundMethod == null) {
+	            throw new IllegalStateException("OS doesn't have Service.startForeground OR Service.setForeground!");
+	        }
 	    }
 	    
 	    Notification.Builder nb = new Notification.Builder(this);  

@@ -68,7 +68,7 @@ public class LtInstance {
 	// for recording
 	private AudioManager audioManager = null;
 	private int bufferSize = 0;
-	private boolean recording = false;
+	private volatile boolean recording = false;
 	private int audioSource = 0;
 
 	// callbacks
@@ -104,7 +104,7 @@ public class LtInstance {
 				(byte) ((totalDataLen >> 24) & 0xff), 'W', 'A', 'V', 'E', 'f', 'm', 't', ' ', 16, 0, 0, 0, 1, 0,
 				(byte) (channels), 0, (byte) (sampleRate & 0xff), (byte) ((sampleRate >> 8) & 0xff),
 				(byte) ((sampleRate >> 16) & 0xff), (byte) ((sampleRate >> 24) & 0xff), (byte) (byteRate & 0xff),
-				(byte) ((byteRate >> 8) & 0xff), (byte) ((byteRate >> 16) & 0xff), (byte) ((byteRate >> 24) & 0xff), 4,
+				(byte) ((byteRate >> 8) & 0xff), (byte) ((byteRate >> 16) & 0xff), (byte) ((byteRate >> 24) & 0xff), 2,
 				0, 16, 0, 'd', 'a', 't', 'a', (byte) (totalAudioLen & 0xff), (byte) ((totalAudioLen >> 8) & 0xff),
 				(byte) ((totalAudioLen >> 16) & 0xff), (byte) ((totalAudioLen >> 24) & 0xff) };
 		out.write(header, 0, 44);
@@ -153,6 +153,7 @@ public class LtInstance {
 				response = EntityUtils.toString(resp.getEntity());
 			} else {
 				callback.checkedException("Network Error");
+				return;
 			}
 			try {
 				JSONObject r = new JSONObject(response);
@@ -385,8 +386,9 @@ public class LtInstance {
 			totalDataLen = totalAudioLen + 36;
 
 			writeWavHeader(out, totalAudioLen, totalDataLen, longSampleRate, channels, byteRate);
-			while (in.read(data) != -1) {
-				out.write(data);
+			int read;
+			while ((read = in.read(data)) != -1) {
+				out.write(data, 0, read);
 			}
 			in.close();
 			out.close();
@@ -423,6 +425,8 @@ public class LtInstance {
 			fos = new FileOutputStream(audioRawFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			// nothing can be saved: the recording ends here
+			recording = false;
 		}
 		while (recording) {
 			try{
@@ -441,9 +445,9 @@ public class LtInstance {
 				msg.obj = (int) volume + "";
 				handler.sendMessage(msg);
 
-				if (AudioRecord.ERROR_INVALID_OPERATION != result) {
+				if (result > 0) {
 					try {
-						fos.write(buffer);
+						fos.write(buffer, 0, result);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -514,12 +518,12 @@ public class LtInstance {
 		this.callback = callback;
 		if (audioRecord != null) {
 			recording = false;
-			audioRecord.stop();
-			audioRecord.release();
-			audioRecord = null;
 			// the finished recording goes to recognition as WAV; its answer reaches callback
 			try {
 				recordThread.join();
+				audioRecord.stop();
+				audioRecord.release();
+				audioRecord = null;
 				convertRawToWav("/sdcard/love.raw", "/sdcard/love.wav");
 				recognizeSpeech(readFileBytes("/sdcard/love.wav"));
 			} catch (InterruptedException | IOException e) {
@@ -595,6 +599,11 @@ public class LtInstance {
 		}
 		if (audioRecord != null) {
 			recording = false;
+			try {
+				recordThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			audioRecord.stop();
 			audioRecord.release();
 			audioRecord = null;

@@ -54,6 +54,7 @@ public class Record extends Activity {
 		while ((cursor.getCount() > 0 && cursor.moveToNext())) {
 			map.put(cursor.getString(3).toString(), cursor.getString(3).toString());
 		}
+		cursor.close();
 		for(String key : map.keySet()) {
 			addressList.add(key);
 		}

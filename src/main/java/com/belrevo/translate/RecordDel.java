@@ -68,6 +68,7 @@ public class RecordDel extends Activity {
 			map.put("t", cursor.getString(5).toString());
 			recordList.add(map);
 		}
+		cursor.close();
 	}
 	
 	final void requestTranslation(String input, String source) {

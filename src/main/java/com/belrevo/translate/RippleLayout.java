@@ -115,7 +115,6 @@ public class RippleLayout
   {
     this.paint = new Paint();
     this.paint.setAntiAlias(true);
-    this.inset = 0.0F;
     this.paint.setStyle(Paint.Style.FILL);
     this.paint.setColor(this.color);
   }

@@ -752,7 +752,14 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
     @Override
     protected void onPause() {
         System.out.println("FirstActivity ---> onPause");
+        this.sensorManager.unregisterListener(this);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.unregisterReceiver(closeReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -788,7 +795,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         }
         final SpannableString spannableString = new SpannableString(lstr);
         spannableString.setSpan(new AbsoluteSizeSpan(18), lstr.length() - 1, lstr.length(), 33);
-        this.leftLangButton.setText(lstr);
+        this.leftLangButton.setText(spannableString);
         lstr = prefs.readFile("glgstr");
         if (lstr.equals("0")) {
             lstr = getString(R.string.yuyj);
@@ -797,7 +804,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         }
         final SpannableString spannableString2 = new SpannableString(lstr);
         spannableString2.setSpan(new AbsoluteSizeSpan(18), lstr.length() - 1, lstr.length(), 33);
-        this.rightLangButton.setText(lstr);
+        this.rightLangButton.setText(spannableString2);
         BleManager.getInstance().setHandler(this.uiHandler);
         // Study hands LtInstance its own handler; volume and playback end come back here.
         LtInstance.getInstance().setHandler(callbackHandler);
@@ -856,7 +863,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
                         this.flushPending();
                         this.pendingRestart = false;
                     }
-                    if (!this.wakeLock.isHeld()) {
+                    if (this.wakeLock.isHeld()) {
                         this.wakeLock.setReferenceCounted(false);
                         this.wakeLock.release();
                     }

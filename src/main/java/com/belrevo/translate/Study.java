@@ -42,9 +42,9 @@ import android.widget.Toast;
     /**
      * type chooses the audio route in playBase64: "s" uses the speakerphone (step 4) and "e" uses
      * SCO (step 3). mode "h" or "g" decides which stored language is the source in startVoice,
-     * translate and saveRecord. Both stay null until resetState runs.
+     * translate and saveRecord. Both start as resetState sets them.
      */
-    String type, mode;
+    String type = "e", mode = "h";
 
     Button xspk;
     private Handler h, hh;
@@ -133,7 +133,8 @@ import android.widget.Toast;
                 // event_UP(抬起)
                 case MotionEvent.ACTION_UP:
                     if (LtInstance.getInstance().isRecordingOrTransmitting()==true) {
-                        startVoice(2);
+                        setBluetoothMode(2);
+                        startListening();
                     }
                     break;
                 default:
@@ -218,6 +219,14 @@ import android.widget.Toast;
         // BleManager points at this activity whenever the screen is in front.
         LtInstance.getInstance().setHandler(hh);
         BleManager.getInstance().setHandler(h);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        super.onDestroy();
     }
 
     @Override

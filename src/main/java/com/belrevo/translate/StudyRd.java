@@ -112,6 +112,7 @@ public class StudyRd extends Activity {
 			map.put("t",c.getString(5).toString());
 			data.add(map);
 		}
+		c.close();
 	}
 
 	public void back(View view) { finish(); }

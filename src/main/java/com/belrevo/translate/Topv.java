@@ -1,7 +1,7 @@
 /*
  * A translucent overlay that keeps the screen on and shows over the lock screen. Its
  * TextUpdateHandler becomes the shared AppState.handler, so messages posted there reach this
- * activity; close just finishes it.
+ * activity until it is destroyed; close just finishes it.
  */
 package com.belrevo.translate;
 
@@ -37,5 +37,13 @@ public class Topv extends Activity {
 		txtyiv = (TextView) findViewById(R.id.txtyiv);
 		linshiuh = new TextUpdateHandler(this);
 		AppState.getInstance().handler = linshiuh;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (AppState.getInstance().handler == linshiuh) {
+			AppState.getInstance().handler = null;
+		}
+		super.onDestroy();
 	}
 }

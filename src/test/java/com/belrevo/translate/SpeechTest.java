@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.util.Base64;
 import android.view.MotionEvent;
@@ -18,12 +20,16 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class SpeechTest extends AppTestBase {
@@ -95,10 +101,24 @@ public class SpeechTest extends AppTestBase {
 		assertEquals("cmn-Hans-CN", Host.prefs().readFile("glg"));
 		assertEquals("zh-CN", Host.prefs().readFile("tsglg"));
 		assertEquals("中文 ▼", ((TextView) speak.findViewById(R.id.tetr)).getText().toString());
+
+		RuntimeEnvironment.setQualifiers("en");
+		String[][] picks = { { "53", "Basque", "eu" }, { "76", "Bengali", "bn" } };
+		for (String[] pick : picks) {
+			speak.findViewById(R.id.tetl).performClick();
+			view = Host.await(() -> Host.top() instanceof LgView ? (LgView) Host.top() : null);
+			list = view.findViewById(R.id.yylist);
+			int position = Integer.parseInt(pick[0]);
+			View item = list.getAdapter().getView(position, null, list);
+			assertEquals(pick[1], ((TextView) item.findViewById(R.id.lang)).getText().toString());
+			list.performItemClick(item, position, position);
+			Host.await(() -> Host.top() == speak);
+			assertEquals(pick[2], Host.prefs().readFile("tshlg"));
+		}
 	}
 
 	@Test
-	public void djKeysRecordTranslateSpeakAndKeepARow() {
+	public void djKeysRecordTranslateSpeakAndKeepARow() throws Exception {
 		Speak speak = Host.ready("dj");
 		Host.ear.key('d');
 		ChatItem row = turn(speak, () -> {
@@ -113,6 +133,8 @@ public class SpeechTest extends AppTestBase {
 		Host.await(SpeechTest::playing);
 		byte[] spoken = Base64.decode(speak.pendingText, Base64.NO_WRAP);
 		assertEquals(44 + row.getTranslation().length() * 2560, spoken.length);
+		byte[] recorded = Files.readAllBytes(Paths.get("/sdcard/love.wav"));
+		assertEquals("mono 16 bit frames are 2 bytes", 2, recorded[32]);
 	}
 
 	@Test
@@ -247,10 +269,20 @@ public class SpeechTest extends AppTestBase {
 		ChatItem row = turn(speak, () -> Host.proximity(5));
 		assertTrue(row.getContent(), row.getContent().endsWith(" in en-US"));
 		assertFalse(speak.pendingRestart);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		SensorManager sensors = (SensorManager) speak.getSystemService(Context.SENSOR_SERVICE);
+		assertTrue(shadowOf(sensors).hasListener(speak));
+		speak.goRecod(null);
+		Record records = RecordsTest.awaitTop(Record.class);
+		assertFalse(shadowOf(sensors).hasListener(speak));
+		records.back(null);
+		Host.await(() -> Host.top() == speak);
+		assertTrue(shadowOf(sensors).hasListener(speak));
 	}
 
 	@Test
-	public void silenceAndNetworkFailuresShowTheirMessageAndKeepNoRow() {
+	public void silenceAndNetworkFailuresShowTheirMessageAndKeepNoRow() throws Exception {
 		Speak speak = Host.ready("dj");
 		Host.ear.key('d');
 		Host.await(() -> lt.isRecordingOrTransmitting());
@@ -267,6 +299,22 @@ public class SpeechTest extends AppTestBase {
 		Host.await(() -> "Network Error".equals(Host.prompt()));
 		assertEquals(0, rows(speak).getCount());
 		assertTrue(saved().isEmpty());
+
+		// the recording cannot be written: it ends instead of going on unsaved
+		File raw = new File("/sdcard/love.raw");
+		raw.delete();
+		File blocker = new File(raw, "blocker");
+		assertTrue(raw.mkdir() && blocker.createNewFile());
+		try {
+			lt.languageCode = null;
+			Host.ear.key('d');
+			Host.await(() -> lt.languageCode != null);
+			Host.idleFor(300);
+			assertFalse(lt.isRecordingOrTransmitting());
+		} finally {
+			blocker.delete();
+			raw.delete();
+		}
 	}
 
 	@Test
