@@ -97,7 +97,7 @@ public class BleManager {
 				message.what = 2;
 				this.callbackHandler.sendMessage(message);
 			} else {
-				if (Build.VERSION.SDK_INT >= 23) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					// Android 6.0及以上使用BluetoothLeScanner扫描
 					this.leScanner = adapter.getBluetoothLeScanner();
 					this.scanCallback = new BleScanCallback(this);

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.content.Context;
 
@@ -27,7 +28,7 @@ public class BleScanner { static BluetoothGatt gatt;
     // the other methods check for.
     private void initBluetooth() {
         this.fileStore = new FileStore(this.context);
-        this.bluetoothManager = (BluetoothManager) this.context.getSystemService("bluetooth");
+        this.bluetoothManager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
         this.adapter = this.bluetoothManager.getAdapter();
         if (this.adapter != null && !this.adapter.isEnabled()) {
         }
@@ -55,8 +56,7 @@ public class BleScanner { static BluetoothGatt gatt;
         if (device == null) {
             return false;
         }
-        // profile 7 is GATT; state 2 is connected, 1 is connecting
-        if (this.bluetoothManager.getConnectionState(device, 7) == 2 || this.bluetoothManager.getConnectionState(device, 7) == 1) {
+        if (this.bluetoothManager.getConnectionState(device, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED || this.bluetoothManager.getConnectionState(device, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTING) {
         	return true;
         }
         return false;
@@ -78,7 +78,7 @@ public class BleScanner { static BluetoothGatt gatt;
         if (device == null) {
             return false;
         }
-        if (!(this.bluetoothManager.getConnectionState(device, 7) == 2 || this.bluetoothManager.getConnectionState(device, 7) == 1)) {
+        if (!(this.bluetoothManager.getConnectionState(device, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED || this.bluetoothManager.getConnectionState(device, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTING)) {
             gatt = device.connectGatt(this.context, false, this.gattCallback);
         }
         // Publishes whatever the static gatt holds, which is the last one opened by any call.

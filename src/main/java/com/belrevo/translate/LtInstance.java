@@ -7,6 +7,7 @@ import android.media.AudioRecord;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnPreparedListener;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Base64;
@@ -69,7 +70,7 @@ public class LtInstance {
 	private AudioManager audioManager = null;
 	private int bufferSize = 0;
 	private volatile boolean recording = false;
-	private int audioSource = 0;
+	private int audioSource = MediaRecorder.AudioSource.DEFAULT;
 
 	// callbacks
 	Handler handler;
@@ -438,10 +439,8 @@ public class LtInstance {
 				}
 				double mean = v / (double) result;
 				double volume = 10 * Math.log10(mean);
-				int recordingState = 1;
-
 				Message msg = new Message();
-				msg.what = recordingState;
+				msg.what = 1;
 				msg.obj = (int) volume + "";
 				handler.sendMessage(msg);
 

@@ -13,14 +13,14 @@ class PttTouchListener  implements android.view.View.OnTouchListener {
     
 	public boolean onTouch(View v, MotionEvent event) {
 
-		if(event.getAction()==1){
+		if(event.getAction()==MotionEvent.ACTION_UP){
 			study.tetm.setText("<->");
 			study.tetm.setTextColor(Color.rgb(0xff, 0xff, 0xff));
 			study.xspk.setBackgroundResource(R.drawable.spke);
 			study.typ=true;
 			study.startListening();
 		}
-		else if(event.getAction()==0){
+		else if(event.getAction()==MotionEvent.ACTION_DOWN){
 			study.tetm.setText("--");
 			study.tetm.setTextColor(Color.rgb(0xff, 0xff, 0x00));
 			study.xspk.setBackgroundResource(R.drawable.spkl);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import java.util.ArrayList;
 
@@ -59,21 +60,21 @@ public class RippleLayout
     // Each ripple gets three animators that share the same `interval * index` offset, so growth
     // and fade stay in step. With the defaults the offsets are 0, 500, ... 2500.
     ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(paramRippleView, "scaleX", new float[] { 1.0F, this.scale });
-    localObjectAnimator1.setRepeatCount(-1);
-    localObjectAnimator1.setRepeatMode(1);
+    localObjectAnimator1.setRepeatCount(ValueAnimator.INFINITE);
+    localObjectAnimator1.setRepeatMode(ValueAnimator.RESTART);
     localObjectAnimator1.setStartDelay(this.interval * paramInt);
     localObjectAnimator1.setDuration(this.duration);
     this.animators.add(localObjectAnimator1);
     ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(paramRippleView, "scaleY", new float[] { 1.0F, this.scale });
-    localObjectAnimator2.setRepeatMode(1);
-    localObjectAnimator2.setRepeatCount(-1);
+    localObjectAnimator2.setRepeatMode(ValueAnimator.RESTART);
+    localObjectAnimator2.setRepeatCount(ValueAnimator.INFINITE);
     localObjectAnimator2.setStartDelay(paramInt * this.interval);
     localObjectAnimator2.setDuration(this.duration);
     this.animators.add(localObjectAnimator2);
     // Fades from opaque to transparent while scaling from 1 to `scale`.
     ObjectAnimator localObjectAnimator3 = ObjectAnimator.ofFloat(paramRippleView, "alpha", new float[] { 1.0F, 0.0F });
-    localObjectAnimator3.setRepeatMode(1);
-    localObjectAnimator3.setRepeatCount(-1);
+    localObjectAnimator3.setRepeatMode(ValueAnimator.RESTART);
+    localObjectAnimator3.setRepeatCount(ValueAnimator.INFINITE);
     localObjectAnimator3.setDuration(this.duration);
     localObjectAnimator3.setStartDelay(paramInt * this.interval);
     this.animators.add(localObjectAnimator3);
@@ -107,8 +108,8 @@ public class RippleLayout
     // shares this one params object.
     int i = (int)(2.0F * (this.radius + this.inset));
     this.layoutParams = new RelativeLayout.LayoutParams(i, i);
-    // Rule 13 with -1 centres every ripple in the parent, so they all grow from the same point.
-    this.layoutParams.addRule(13, -1);
+    // Every ripple is centred in the parent, so they all grow from the same point.
+    this.layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
   }
   
   private void initPaint()

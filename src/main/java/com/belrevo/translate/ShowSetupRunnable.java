@@ -1,6 +1,8 @@
 package com.belrevo.translate;
 
+import android.view.View;
+
 /**
- * Visibility 0 is View.VISIBLE. This must run on the UI thread.
+ * This must run on the UI thread.
  */
-class ShowSetupRunnable implements Runnable { final StatusRefreshTask outer; ShowSetupRunnable(StatusRefreshTask statusRefreshTask) {  outer =statusRefreshTask; } public void run() { outer.outer.setupButton.setVisibility(0); } }
+class ShowSetupRunnable implements Runnable { final StatusRefreshTask outer; ShowSetupRunnable(StatusRefreshTask statusRefreshTask) {  outer =statusRefreshTask; } public void run() { outer.outer.setupButton.setVisibility(View.VISIBLE); } }

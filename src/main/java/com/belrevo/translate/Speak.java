@@ -22,11 +22,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -147,7 +150,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         setBluetoothMode(type);
         if (this.soundPool == null) {
             // Created once with up to 10 streams; later calls reuse the same pool.
-            this.soundPool = new SoundPool(10, 0, 5);
+            this.soundPool = new SoundPool(10, AudioManager.STREAM_VOICE_CALL, 5);
         }
 
         // SoundPool.load is asynchronous, and play on a sample that hasn't finished loading does
@@ -160,11 +163,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
             e.printStackTrace();
         }
 
-        final SoundPool soundPool = this.soundPool;
-        final int priority = 0;
-        final int loop = 0;
-        final float rate = 1.0f;
-        soundPool.play(id, 2.0f, 2.0f, priority, loop, rate);
+        this.soundPool.play(id, 2.0f, 2.0f, 0, 0, 1.0f);
     }
 
     /**
@@ -217,7 +216,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
             setBluetoothMode(4);
         }
 
-        byte[] audioData = Base64.decode(base64Audio, 2);
+        byte[] audioData = Base64.decode(base64Audio, Base64.NO_WRAP);
         // Decoding runs on the caller's thread; only playback moves to a new thread.
         new Thread(new AudioPlayTask(this, audioData)).start();
     }
@@ -373,43 +372,43 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         if (!Speak.audioManager.isBluetoothScoAvailableOffCall()) {
             // Shown whenever SCO is unavailable off-call, for every route including the stop
             // routes.
-            Toast.makeText(this, getString(R.string.lybzz), 0).show();
+            Toast.makeText(this, getString(R.string.lybzz), Toast.LENGTH_SHORT).show();
             return;
         }
 
         // Values other than 1 to 4 pass the checks above but change nothing.
         switch (mode) {
             case 1:
-                Speak.audioManager.setMode(0);
+                Speak.audioManager.setMode(AudioManager.MODE_NORMAL);
 
                 Speak.audioManager.startBluetoothSco();
-                final IntentFilter filter1 = new IntentFilter("android.media.SCO_AUDIO_STATE_CHANGED");
+                final IntentFilter filter1 = new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED);
 
                 registerReceiver(new ScoStartReceiver(this), filter1);
 
                 break;
             case 2:
-                Speak.audioManager.setMode(0);
+                Speak.audioManager.setMode(AudioManager.MODE_NORMAL);
                 Speak.audioManager.stopBluetoothSco();
                 Speak.audioManager.setBluetoothScoOn(false);
 
                 break;
             case 4:
-                Speak.audioManager.setMode(0);
+                Speak.audioManager.setMode(AudioManager.MODE_NORMAL);
                 Speak.audioManager.stopBluetoothSco();
                 Speak.audioManager.setBluetoothScoOn(false);
                 Speak.audioManager.setSpeakerphoneOn(true);
-                // Sets stream 3 (music) for speaker playback. Route 3 below sets stream 0 (voice
-                // call) for SCO.
-                Speak.audioManager.setStreamVolume(3,100,0);
+                // Sets the music stream for speaker playback. Route 3 below sets the voice-call
+                // stream for SCO.
+                Speak.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,100,0);
 
                 break;
             case 3:
-                Speak.audioManager.setMode(0);
+                Speak.audioManager.setMode(AudioManager.MODE_NORMAL);
                 Speak.audioManager.startBluetoothSco();
-                Speak.audioManager.setStreamVolume(0,100,0);
+                Speak.audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,100,0);
 
-                final IntentFilter filter2 = new IntentFilter("android.media.SCO_AUDIO_STATE_CHANGED");
+                final IntentFilter filter2 = new IntentFilter(AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED);
                 registerReceiver(new ScoVolumeReceiver(this), filter2);
 
                 break;
@@ -568,7 +567,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
 
     private void refreshStatus() {
         if (!BleScanner.getInstance().isDeviceConnected(prefs.readFile("uuid"))) {
-            statusText.setVisibility(0);
+            statusText.setVisibility(View.VISIBLE);
             repeatButton.setBackgroundResource(R.drawable.shape_hx);
             repeatButton.invalidate();
         }
@@ -580,9 +579,9 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
 
         // The setup button is visible only when no device id is stored.
         if (prefs.readFile("uuid").equals("0")) {
-            setupButton.setVisibility(0);
+            setupButton.setVisibility(View.VISIBLE);
         } else {
-            setupButton.setVisibility(4);
+            setupButton.setVisibility(View.INVISIBLE);
         }
 
         // Schedules StatusRefreshTask to run 20 s later.
@@ -702,10 +701,10 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
             case 101:
                 // Handled only on API 23 and later. A cancelled result closes the activity, and
                 // RESULT_OK hands this context to BleManager.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (resultCode == 0) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (resultCode == RESULT_CANCELED) {
                         finish();
-                    } else if (resultCode == -1) {
+                    } else if (resultCode == RESULT_OK) {
                         BleManager.getInstance().setContext(this);
                     }
                 }
@@ -716,15 +715,15 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(128, 128);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.setContentView(R.layout.speak);
         // Listens for the system-dialog close broadcast, which is sent, among other cases, when
         // the home key is pressed.
-        this.registerReceiver(closeReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+        this.registerReceiver(closeReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         this.sensorManager = (SensorManager) this.getSystemService(Context.SENSOR_SERVICE);
         this.powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
-        this.wakeLock = this.powerManager.newWakeLock(268435466, "tt");
+        this.wakeLock = this.powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "tt");
         // prefs must exist before uuid is read below and before bindViews or onResume read
         // preferences.
         this.prefs = new FileStore(this);
@@ -744,9 +743,9 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // Back (4) and menu (82) return false without reaching super.onKeyDown, so their default
+        // Back and menu return false without reaching super.onKeyDown, so their default
         // handling is skipped. Leaving the app goes through the goJS confirmation.
-        return keyCode != 4 && keyCode != 82 && super.onKeyDown(keyCode, event);
+        return keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_MENU && super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -773,7 +772,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         System.out.println("FirstActivity ---> onResume");
         if (AppState.getInstance().lastDevice.equals("B")) {
             // The proximity sensor is registered only when lastDevice is "B".
-            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(8), 3);
+            this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_NORMAL);
         }
         LtInstance.getInstance().loadBlock(new ConnectCallback(this));
         LtInstance.getInstance().fetchConfig(new DisconnectCallback(this));
@@ -794,7 +793,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
             lstr = prefs.readFile("hlgstr") + " ▼";
         }
         final SpannableString spannableString = new SpannableString(lstr);
-        spannableString.setSpan(new AbsoluteSizeSpan(18), lstr.length() - 1, lstr.length(), 33);
+        spannableString.setSpan(new AbsoluteSizeSpan(18), lstr.length() - 1, lstr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.leftLangButton.setText(spannableString);
         lstr = prefs.readFile("glgstr");
         if (lstr.equals("0")) {
@@ -803,7 +802,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
             lstr = prefs.readFile("glgstr") + " ▼";
         }
         final SpannableString spannableString2 = new SpannableString(lstr);
-        spannableString2.setSpan(new AbsoluteSizeSpan(18), lstr.length() - 1, lstr.length(), 33);
+        spannableString2.setSpan(new AbsoluteSizeSpan(18), lstr.length() - 1, lstr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.rightLangButton.setText(spannableString2);
         BleManager.getInstance().setHandler(this.uiHandler);
         // Study hands LtInstance its own handler; volume and playback end come back here.
@@ -821,20 +820,20 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         // as they were.
         if (this.mode.equals("dj")) {
             this.talkButton.setEnabled(false);
-            this.listenButton.setVisibility(4);
-            this.talkButton.setVisibility(0);
-            this.switchButton.setVisibility(0);
+            this.listenButton.setVisibility(View.INVISIBLE);
+            this.talkButton.setVisibility(View.VISIBLE);
+            this.switchButton.setVisibility(View.VISIBLE);
             this.talkButton.setBackgroundResource(R.drawable.spkh);
         } else if (this.mode.equals("sjs")) {
             this.talkButton.setEnabled(true);
-            this.talkButton.setVisibility(0);
-            this.switchButton.setVisibility(4);
-            this.listenButton.setVisibility(4);
+            this.talkButton.setVisibility(View.VISIBLE);
+            this.switchButton.setVisibility(View.INVISIBLE);
+            this.listenButton.setVisibility(View.INVISIBLE);
             this.talkButton.setBackgroundResource(R.drawable.spke);
         } else if (this.mode.equals("sjz")) {
             this.talkButton.setEnabled(false);
-            this.talkButton.setVisibility(4);
-            this.listenButton.setVisibility(0);
+            this.talkButton.setVisibility(View.INVISIBLE);
+            this.listenButton.setVisibility(View.VISIBLE);
             this.listenButton.setEnabled(true);
         }
     }
@@ -843,7 +842,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
     public void onSensorChanged(final SensorEvent event) {
         final float[] values = event.values;
         switch (event.sensor.getType()) {
-            case 8:
+            case Sensor.TYPE_PROXIMITY:
                 float proximityDistance = values[0];
                 // A reading of 0 means something is covering the sensor. Polling restarts and the
                 // screen is kept awake.

@@ -211,7 +211,7 @@ import android.widget.Toast;
         setContentView(R.layout.study);
         // store must exist before onResume and startVoice read from it.
         store = new FileStore(this);
-        audioManager = ((AudioManager) this.getSystemService(this.AUDIO_SERVICE));
+        audioManager = ((AudioManager) this.getSystemService(Context.AUDIO_SERVICE));
         findView();
         h = new StudyHandler(this);
         hh = new VolumeHandler(this);

@@ -71,7 +71,7 @@ public class StudyRd extends Activity {
 	 * playback never goes to a Bluetooth headset.
 	 */
 	final void playBase64(String  strb64){
-		AudioManager audioManager = ((AudioManager) this.getSystemService(this.AUDIO_SERVICE));
+		AudioManager audioManager = ((AudioManager) this.getSystemService(Context.AUDIO_SERVICE));
 		audioManager.setMode(AudioManager.MODE_NORMAL);
         audioManager.stopBluetoothSco();
         audioManager.setBluetoothScoOn(false);
