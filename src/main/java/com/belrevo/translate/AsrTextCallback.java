@@ -13,7 +13,7 @@ class AsrTextCallback  implements AsrBlock {
     }
     
    	public void checkedException(String result){
-	   	study.runSpeak(result);
+	   	study.showError(result);
    	}
    	
     
@@ -21,7 +21,7 @@ class AsrTextCallback  implements AsrBlock {
 		
         try{
             if(response.getString("ed").equals("-1")) {
-            	study.runSpeak(response.getString("e"));
+            	study.showError(response.getString("e"));
 			   
              return;
             }

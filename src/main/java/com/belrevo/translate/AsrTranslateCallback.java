@@ -15,7 +15,7 @@ class AsrTranslateCallback  implements AsrBlock {
     }
     
    	public void checkedException(String result){
-	  study.runSpeak(result);
+	  study.showError(result);
    	}
    	
    	public void checkedSuccess(JSONObject response){
@@ -25,7 +25,7 @@ class AsrTranslateCallback  implements AsrBlock {
             
             if(response.getString("ed").equals("-1")) {
 			  
-            	study.runSpeak(response.getString("e"));
+            	study.showError(response.getString("e"));
             	
                 return;
             }

@@ -14,20 +14,20 @@ class PttTouchListener  implements android.view.View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 
 		if(event.getAction()==MotionEvent.ACTION_UP){
-			study.tetm.setText("<->");
-			study.tetm.setTextColor(Color.rgb(0xff, 0xff, 0xff));
-			study.xspk.setBackgroundResource(R.drawable.spke);
-			study.typ=true;
+			study.centerLabel.setText("<->");
+			study.centerLabel.setTextColor(Color.rgb(0xff, 0xff, 0xff));
+			study.micButton.setBackgroundResource(R.drawable.spke);
+			study.flipped=true;
 			study.startListening();
 		}
 		else if(event.getAction()==MotionEvent.ACTION_DOWN){
-			study.tetm.setText("--");
-			study.tetm.setTextColor(Color.rgb(0xff, 0xff, 0x00));
-			study.xspk.setBackgroundResource(R.drawable.spkl);
+			study.centerLabel.setText("--");
+			study.centerLabel.setTextColor(Color.rgb(0xff, 0xff, 0x00));
+			study.micButton.setBackgroundResource(R.drawable.spkl);
 			
 			study.type = "s";
 			study.mode="h";
-			study.typ=false;
+			study.flipped=false;
 			study.startVoice(2);
 		}
 		return false;

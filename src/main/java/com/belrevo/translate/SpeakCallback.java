@@ -15,7 +15,7 @@ class SpeakCallback implements AsrBlock {
     }
     
    	public void checkedException(String result){
-	    study.runSpeak(result);
+	    study.showError(result);
    	}
    	   		
    	public void checkedSuccess(JSONObject response){
@@ -23,7 +23,7 @@ class SpeakCallback implements AsrBlock {
 
             if(response.getString("ed").equals("-1")) {
             	
-            	study.runSpeak(response.getString("e"));
+            	study.showError(response.getString("e"));
 			   
              return;
             }
@@ -33,7 +33,7 @@ class SpeakCallback implements AsrBlock {
 	    }  
         
         try {
-        	study.lastp = response.getString("a").toString();
+        	study.pendingText = response.getString("a").toString();
         	if(target.equals("th")) {
         		study.playSpeakerBase64(response.getString("a").toString());
         	}

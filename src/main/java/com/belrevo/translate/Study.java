@@ -4,8 +4,8 @@
  * SCO audio route around each step. onResume refreshes the language labels and the replay-button
  * look from FileStore keys; a stored "0" in xhlgstr or xglgstr means no language is chosen, and
  * that blocks both recording and listening. onCreate registers its handlers with LtInstance and
- * BleManager, so volume and device events reach this activity. resetState and flipLanguages reset
- * the mode flags, re-arm recording or the ASR callback, and play a cue sound.
+ * BleManager, so volume and device events reach this activity. startRecording and stopRecording
+ * reset the mode flags, re-arm recording or the ASR callback, and play a cue sound.
  */
 package com.belrevo.translate;
 
@@ -34,20 +34,20 @@ import android.widget.Toast;
 @SuppressLint("WrongViewCast") public class Study extends Activity {
     private final int delay = 1000;
     /**
-     * typ is set to false by resetState and to true by flipLanguages.
+     * flipped is set to false by startRecording and to true by stopRecording.
      */
-    FileStore store; boolean typ;
-    String lastp;
-    private ImageView hxs; TextView tetm, txtyuv, txtyiv; private Button tetl, tetr, ppfbtn;
+    FileStore store; boolean flipped;
+    String pendingText;
+    private ImageView hxs; TextView centerLabel, sourceText, targetText; private Button leftLangButton, rightLangButton, replayButton;
     /**
      * type chooses the audio route in playBase64: "s" uses the speakerphone (step 4) and "e" uses
      * SCO (step 3). mode "h" or "g" decides which stored language is the source in startVoice,
-     * translate and saveRecord. Both start as resetState sets them.
+     * translate and saveRecord. Both start as startRecording sets them.
      */
     String type = "e", mode = "h";
 
-    Button xspk;
-    private Handler h, hh;
+    Button micButton;
+    private Handler studyHandler, volumeHandler;
 
     /**
      * The field is static, so it holds the manager from the most recently created Study;
@@ -91,30 +91,30 @@ import android.widget.Toast;
     //选择语言
     public void gotetl(View v) {
         // The "type" extra tells LgViewx which side to set: "h" here and "g" in gotetr.
-        Intent OpenActivty = new Intent(this, LgViewx.class);
-        OpenActivty.putExtra("type", "h");
-        startActivity(OpenActivty);
+        Intent intent = new Intent(this, LgViewx.class);
+        intent.putExtra("type", "h");
+        startActivity(intent);
     }
 
     public void gotetr(View v) {
-        Intent OpenActivty = new Intent(this, LgViewx.class);
-        OpenActivty.putExtra("type", "g");
-        startActivity(OpenActivty);
+        Intent intent = new Intent(this, LgViewx.class);
+        intent.putExtra("type", "g");
+        startActivity(intent);
     }
 
     private void findView() {
         hxs = (ImageView) findViewById(R.id.hxs);
-        tetm = (TextView) findViewById(R.id.tetm);
-        tetm.setText("<->");
-        txtyuv = (TextView) findViewById(R.id.txtyuv);
-        txtyiv = (TextView) findViewById(R.id.txtyiv);
-        tetl = (Button) findViewById(R.id.tetl);
-        tetr = (Button) findViewById(R.id.tetr);
-        ppfbtn = (Button) findViewById(R.id.ppfbtn);
-        xspk = (Button) findViewById(R.id.xspk);
+        centerLabel = (TextView) findViewById(R.id.tetm);
+        centerLabel.setText("<->");
+        sourceText = (TextView) findViewById(R.id.txtyuv);
+        targetText = (TextView) findViewById(R.id.txtyiv);
+        leftLangButton = (Button) findViewById(R.id.tetl);
+        rightLangButton = (Button) findViewById(R.id.tetr);
+        replayButton = (Button) findViewById(R.id.ppfbtn);
+        micButton = (Button) findViewById(R.id.xspk);
         // A touch listener is used instead of a click listener so that press and release arrive as
         // separate events.
-        xspk.setOnTouchListener(new PttTouchListener(this));
+        micButton.setOnTouchListener(new PttTouchListener(this));
     }
 
     class pttListener implements View.OnTouchListener {
@@ -213,12 +213,13 @@ import android.widget.Toast;
         store = new FileStore(this);
         audioManager = ((AudioManager) this.getSystemService(Context.AUDIO_SERVICE));
         findView();
-        h = new StudyHandler(this);
-        hh = new VolumeHandler(this);
-        // hh takes LtInstance events and h takes BleManager messages. onResume sets h again so
-        // BleManager points at this activity whenever the screen is in front.
-        LtInstance.getInstance().setHandler(hh);
-        BleManager.getInstance().setHandler(h);
+        studyHandler = new StudyHandler(this);
+        volumeHandler = new VolumeHandler(this);
+        // volumeHandler takes LtInstance events and studyHandler takes BleManager messages. onResume
+        // sets studyHandler again so BleManager points at this activity whenever the screen is in
+        // front.
+        LtInstance.getInstance().setHandler(volumeHandler);
+        BleManager.getInstance().setHandler(studyHandler);
     }
 
     @Override
@@ -234,7 +235,7 @@ import android.widget.Toast;
         super.onResume();
         // The shared language is marked "std" every time the screen returns to the front.
         AppState.getInstance().language = "std";
-        BleManager.getInstance().setHandler(h);
+        BleManager.getInstance().setHandler(studyHandler);
         String hl,gl;
         // A stored "0" shows the prompt string; otherwise the stored name is shown with a marker,
         // so "English" becomes "English ▼".
@@ -250,18 +251,18 @@ import android.widget.Toast;
         }
         // If xgsp is "0" the button gets the mtonl background; any other value gives mton.
         if (store.readFile("xgsp").equals("0")) {
-            ppfbtn.setBackgroundResource(R.drawable.mtonl);
+            replayButton.setBackgroundResource(R.drawable.mtonl);
         } else {
-            ppfbtn.setBackgroundResource(R.drawable.mton);
+            replayButton.setBackgroundResource(R.drawable.mton);
         }
-        tetl.setText(hl);
-        tetr.setText(gl);
+        leftLangButton.setText(hl);
+        rightLangButton.setText(gl);
     }
 
     /**
      * mod is passed straight to setBluetoothMode, so 1 (press) opens SCO and 2 (release) closes
-     * it. startRecording gets the language stored under "x"+mode+"lg", so mode "h" reads "xhlg". If
-     * either side is unset, only a status message is posted.
+     * it. LtInstance.startRecording gets the language stored under "x"+mode+"lg", so mode "h" reads
+     * "xhlg". If either side is unset, only a status message is posted.
      */
     void startVoice(int mod){
         if((store.readFile("xhlgstr").equals("0") ||
@@ -306,9 +307,9 @@ import android.widget.Toast;
     }
 
     /**
-     * Only posts an ErrorMessageTask carrying content onto the UI thread; nothing is spoken here.
+     * Posts an ErrorMessageTask carrying content onto the UI thread.
      */
-    void runSpeak(String content){
+    void showError(String content){
         runOnUiThread(new ErrorMessageTask(this, content));
     }
 
@@ -316,12 +317,12 @@ import android.widget.Toast;
      * Shows a yellow "--", sets type "e" and mode "h", starts recording (SCO step 1), then plays
      * the di cue, which calls SCO step 3.
      */
-    final void resetState() {
-        tetm.setText("--");
-        tetm.setTextColor(Color.rgb(255, 255, 0));
+    final void startRecording() {
+        centerLabel.setText("--");
+        centerLabel.setTextColor(Color.rgb(255, 255, 0));
         type = "e";
         mode = "h";
-        typ = false;
+        flipped = false;
         startVoice(1);
         playSound(R.raw.di);
     }
@@ -360,13 +361,13 @@ import android.widget.Toast;
     }
 
     /**
-     * Shows a white "<->", sets typ to true, attaches the ASR callback again, and plays the didi
+     * Shows a white "<->", sets flipped to true, attaches the ASR callback again, and plays the didi
      * cue.
      */
-    final void flipLanguages() {
-        tetm.setText("<->");
-        tetm.setTextColor(Color.rgb(255, 255, 255));
-        typ = true;
+    final void stopRecording() {
+        centerLabel.setText("<->");
+        centerLabel.setTextColor(Color.rgb(255, 255, 255));
+        flipped = true;
         startListening();
         playSound(R.raw.didi);
     }
@@ -396,11 +397,11 @@ import android.widget.Toast;
     }
 
     /**
-     * Does nothing until lastp holds Base64 audio.
+     * Does nothing until pendingText holds Base64 audio.
      */
     public void ppf(View view) {
-        if (lastp != null) {
-            playSpeakerBase64(lastp);
+        if (pendingText != null) {
+            playSpeakerBase64(pendingText);
         }
     }
 }

@@ -14,10 +14,10 @@ class TextUpdateHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-            	owner.txtyuv.setText(msg.obj.toString());
+            	owner.sourceText.setText(msg.obj.toString());
                 break;
        case 2:
-            	owner.txtyiv.setText(msg.obj.toString());
+            	owner.targetText.setText(msg.obj.toString());
                 break;
         default:
             super.handleMessage(msg);

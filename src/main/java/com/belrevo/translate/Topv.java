@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public class Topv extends Activity {
-	private Handler linshiuh;
-	TextView txtyuv, txtyiv;
+	private Handler textHandler;
+	TextView sourceText, targetText;
 	public void close(View v) {
 		finish();
 	}
@@ -33,15 +33,15 @@ public class Topv extends Activity {
 		// An alpha of 180 out of 255 leaves the background about 70% opaque.
 		lay1.getBackground().setAlpha(180);
 
-		txtyuv = (TextView) findViewById(R.id.txtyuv);
-		txtyiv = (TextView) findViewById(R.id.txtyiv);
-		linshiuh = new TextUpdateHandler(this);
-		AppState.getInstance().handler = linshiuh;
+		sourceText = (TextView) findViewById(R.id.txtyuv);
+		targetText = (TextView) findViewById(R.id.txtyiv);
+		textHandler = new TextUpdateHandler(this);
+		AppState.getInstance().handler = textHandler;
 	}
 
 	@Override
 	protected void onDestroy() {
-		if (AppState.getInstance().handler == linshiuh) {
+		if (AppState.getInstance().handler == textHandler) {
 			AppState.getInstance().handler = null;
 		}
 		super.onDestroy();

@@ -15,7 +15,7 @@ class TranslateUpdater implements Runnable {
     
     public void run() {
     	try {
-    		cbtr.study.txtyiv.setText(response.getString("a").toString());
+    		cbtr.study.targetText.setText(response.getString("a").toString());
     		cbtr.study.saveRecord(response.getString("f").toString(),response.getString("a").toString());
     	} catch (JSONException e1) {
     		e1.printStackTrace();

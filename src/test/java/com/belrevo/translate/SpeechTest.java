@@ -253,8 +253,8 @@ public class SpeechTest extends AppTestBase {
 		Host.ear.key('d');
 		Topv overlay = Host.await(() -> Host.top() instanceof Topv ? (Topv) Host.top() : null);
 		ChatItem row = turn(speak, () -> Host.ear.key('u'));
-		assertEquals(row.getContent(), overlay.txtyuv.getText().toString());
-		Host.await(() -> overlay.txtyiv.getText().toString().equals(row.getTranslation()));
+		assertEquals(row.getContent(), overlay.sourceText.getText().toString());
+		Host.await(() -> overlay.targetText.getText().toString().equals(row.getTranslation()));
 	}
 
 	@Test

@@ -82,18 +82,18 @@ public class StudyTest extends AppTestBase {
 		studyLanguages();
 		Speak speak = Host.ready("dj");
 		Study study = openStudy(speak);
-		SpeechTest.touch(study.xspk, MotionEvent.ACTION_DOWN);
+		SpeechTest.touch(study.micButton, MotionEvent.ACTION_DOWN);
 		assertTrue(lt.isRecordingOrTransmitting());
 		assertEquals("cmn-Hans-CN", lt.languageCode);
 		Host.talking = true;
 		Host.idleFor(300);
 		Host.talking = false;
-		SpeechTest.touch(study.xspk, MotionEvent.ACTION_UP);
+		SpeechTest.touch(study.micButton, MotionEvent.ACTION_UP);
 		assertFalse(lt.isRecordingOrTransmitting());
 		Host.await(SpeechTest::playing);
-		String heard = study.txtyuv.getText().toString();
+		String heard = study.sourceText.getText().toString();
 		assertTrue(heard, heard.endsWith(" in cmn-Hans-CN"));
-		assertEquals("[en] " + heard, study.txtyiv.getText().toString());
+		assertEquals("[en] " + heard, study.targetText.getText().toString());
 		assertEquals(heard + "|[en] " + heard + "|cmn-Hans-CN|en-US", studyRows().get(0));
 		assertTrue(speaker());
 
@@ -118,12 +118,12 @@ public class StudyTest extends AppTestBase {
 		Study study = openStudy(speak);
 		ear.key('d');
 		Host.await(() -> lt.isRecordingOrTransmitting());
-		assertEquals("--", study.tetm.getText().toString());
+		assertEquals("--", study.centerLabel.getText().toString());
 		Host.talking = true;
 		Host.idleFor(300);
 		Host.talking = false;
 		ear.key('u');
-		Host.await(() -> study.txtyiv.getText().length() > 0);
+		Host.await(() -> study.targetText.getText().length() > 0);
 		Host.await(SpeechTest::playing);
 		assertEquals("e", study.type);
 		assertFalse(speaker());
@@ -133,15 +133,15 @@ public class StudyTest extends AppTestBase {
 	@Test
 	public void withoutBothLanguagesOrWithSilenceNothingIsSaved() {
 		Study study = openStudy(Host.ready("dj"));
-		SpeechTest.touch(study.xspk, MotionEvent.ACTION_DOWN);
+		SpeechTest.touch(study.micButton, MotionEvent.ACTION_DOWN);
 		Host.idle();
 		assertEquals("请先选择两种语言", Host.prompt());
 		assertFalse(lt.isRecordingOrTransmitting());
 
 		studyLanguages();
-		SpeechTest.touch(study.xspk, MotionEvent.ACTION_DOWN);
+		SpeechTest.touch(study.micButton, MotionEvent.ACTION_DOWN);
 		Host.idleFor(300);
-		SpeechTest.touch(study.xspk, MotionEvent.ACTION_UP);
+		SpeechTest.touch(study.micButton, MotionEvent.ACTION_UP);
 		Host.await(() -> "did not hear clearly".equals(Host.prompt()));
 		assertTrue(studyRows().isEmpty());
 	}
