@@ -26,7 +26,7 @@ public class BluetoothDeviceDialog {
 	TextView statusText = null;
 	List devices = new ArrayList();
 	private ListView deviceList = null;
-	EditText passwordInput = null;
+	EditText editInput = null;
 	ConnectionActionListener actionListener;
 
 	private ScanCallback scanCallback = null;
@@ -54,24 +54,24 @@ public class BluetoothDeviceDialog {
 	    @SuppressLint("NewApi")
 		private final BluetoothGattCallback gattCallback = new GattCallback(this);
 	    
-	    private View createPasswordView(String tips) {
+	    private View createEditView(String text) {
 			View infoView = LayoutInflater.from(context).inflate(R.layout.passd, null);
-			passwordInput = (EditText) infoView.findViewById(R.id.txtpsw);
+			editInput = (EditText) infoView.findViewById(R.id.txtpsw);
 			
-			passwordInput.setText(tips);
+			editInput.setText(text);
 			return infoView;
 		}
 
-	    private void showPasswordDialog(View passwordView) {
+	    private void showDeviceDialog(View deviceView) {
 			dialog = new AlertDialog.Builder(context)
-	    	        .setView(passwordView)
+	    	        .setView(deviceView)
 	    	        .setPositiveButton(context.getString(R.string.sous), null)
 	    	        .setNegativeButton(context.getString(R.string.quxx), new CancelDialogListener(this))
 	    	        .create();
 		    dialog.show();
 		    
-	    	Button confirmButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-	    	confirmButton.setOnClickListener(new RefreshClickListener(this));
+	    	Button searchButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+	    	searchButton.setOnClickListener(new RefreshClickListener(this));
 	    }
 	    
 	    private View createDeviceListView() {
@@ -101,9 +101,9 @@ public class BluetoothDeviceDialog {
 		}
 
 	    
-		private void showDeviceDialog(View deviceView) {
+		private void showEditDialog(View editView) {
 			dialog = new AlertDialog.Builder(context)
-    	        .setView(deviceView)
+    	        .setView(editView)
     	        .setPositiveButton("Confirm", null)
     	        .setNegativeButton("Cancel", new DismissDialogListener(this))
     	        .create();
@@ -111,17 +111,17 @@ public class BluetoothDeviceDialog {
 		    dialog.show();
 		    
 	        Button confirmButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
-	        confirmButton.setOnClickListener(new PasswordConfirmListener(this));
+	        confirmButton.setOnClickListener(new EditConfirmListener(this));
 		}
 
 		public void showDeviceList(int result) {
 			View deviceView = createDeviceListView();
-			showPasswordDialog(deviceView);
+			showDeviceDialog(deviceView);
 		}
 
-		public void showPasswordPrompt(int result,String tips) {
-			View passwordView = createPasswordView(tips);
-			showDeviceDialog(passwordView);
+		public void showEditPrompt(int result,String text) {
+			View editView = createEditView(text);
+			showEditDialog(editView);
 		}
 
 		

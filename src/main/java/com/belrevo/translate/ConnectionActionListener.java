@@ -1,5 +1,5 @@
 package com.belrevo.translate;
 
 public interface ConnectionActionListener {
-	void performAction(int result, String tips);
+	void performAction(int action, String text);
 }

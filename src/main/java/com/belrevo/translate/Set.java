@@ -42,7 +42,7 @@ public class Set extends Activity implements ConnectionActionListener {
 	
 	
 	@Override
-	public void performAction(int paramInt,String paramString)
+	public void performAction(int action,String text)
 	{
 		
 	}

@@ -614,13 +614,13 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
     }
 
     @Override
-    public void performAction(final int action, final String deviceName) {
+    public void performAction(final int action, final String text) {
         // Action 2 refreshes the connection status. Action 3 deletes the entry at selectedIndex,
         // which must still be a valid position in messages.
         if (action == 2) {
             refreshStatus();
         } else if (action == 3) {
-            new Thread(new RemoveMessageTask(this, deviceName)).start();
+            new Thread(new RemoveMessageTask(this, text)).start();
 
             // The list entry is removed at once on this thread; RemoveMessageTask runs separately
             // on its own thread.
