@@ -1,6 +1,6 @@
 /*
- * Process-wide singleton holding the connection and send flags, the last chosen device, a shared
- * UI handler, Bluetooth objects and small helpers. lookupAddress turns the last known location
+ * Process-wide singleton holding the connected device, the speech key, the chosen device type, a
+ * shared UI handler, Bluetooth objects and small helpers. lookupAddress turns the last known location
  * into one address line, and returns "e" when there is no provider, no fix, no geocoder result or
  * an IO error. showProgress shows a MessageDialog and starts a DismissDialogTask thread for it.
  * isChinese checks the locale's language code.
@@ -27,9 +27,9 @@ public class AppState {
 	}
 
 	public static AppState getInstance() { return instance; }
-	public String connectState = "0";
-	public String sendState = "0";
-	public String lastDevice = "";
+	public String connectedDevice = "0";
+	public String speechKey = "0";
+	public String deviceType = "";
 	/**
 	 * Topv sets this handler; ResultRunnable sends to it only when it is non-null.
 	 */
@@ -37,11 +37,11 @@ public class AppState {
 	public BluetoothAdapter bluetoothAdapter;
 	public BluetoothGatt bluetoothGatt;
 	private HttpURLConnection http = null;
-	public String location;
-	public String language;
+	public String deviceName;
+	public String screen;
 	public String developmentMode;
 	public String packageName;
-	public String state;
+	public String serverIp;
 
 	LocationListener locationListener = new LocationChangeListener(this);
 

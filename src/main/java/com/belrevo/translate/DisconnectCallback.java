@@ -5,7 +5,7 @@ import com.belrevo.tt.interfc.AsrBlock;
 import org.json.JSONObject;
 
 /**
- * fetchConfig's answer. On success the fetched key (AppState.sendState) is stored as "eee", so the
+ * fetchConfig's answer. On success the fetched key (AppState.speechKey) is stored as "eee", so the
  * next start reads it; on failure the stored key stays and the message is shown.
  */
 class DisconnectCallback implements AsrBlock {
@@ -27,6 +27,6 @@ class DisconnectCallback implements AsrBlock {
 
 	@Override
 	public void checkedSuccess(JSONObject jSONObject) {
-		outer.prefs.writeFile("eee", AppState.getInstance().sendState);
+		outer.prefs.writeFile("eee", AppState.getInstance().speechKey);
 	}
 }

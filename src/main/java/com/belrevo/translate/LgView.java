@@ -77,9 +77,9 @@ public class LgView extends Activity {
 		try {
 			JSONArray languages = new JSONObject(LanguageData.languagesJson).getJSONArray("lg");
 			
-			if(AppState.getInstance().location.equals("LEE")){
+			if(AppState.getInstance().deviceName.equals("LEE")){
 				languages.length();
-			}else if(!AppState.getInstance().location.equals("LEE2")&&!AppState.getInstance().location.equals("LEE12")){
+			}else if(!AppState.getInstance().deviceName.equals("LEE2")&&!AppState.getInstance().deviceName.equals("LEE12")){
 				languages.length();
 			}
 			

@@ -636,7 +636,7 @@ public class LtInstance {
 
 		@Override
 		public void run() {
-			String apiKey = AppState.getInstance().sendState;
+			String apiKey = AppState.getInstance().speechKey;
 			String url = AppState.endpoint("https://speech.googleapis.com/v1/speech:recognize?key=" + apiKey);
 			HttpPost httpPost = new HttpPost(url);
 			JSONObject params = new JSONObject();
@@ -864,8 +864,8 @@ public class LtInstance {
 							AppState s = AppState.getInstance();
 							s.developmentMode = develop;
 							s.packageName = pack;
-							s.state = ip;
-							s.sendState = key;
+							s.serverIp = ip;
+							s.speechKey = key;
 							b = true;
 						}
 					}

@@ -278,7 +278,7 @@ public class Set extends Activity implements ConnectionActionListener {
     protected void onResume() {
     	super.onResume();
     	// Set every time the activity returns to the foreground, not only on creation.
-    	AppState.getInstance().language="set";
+    	AppState.getInstance().screen="set";
     }
 
     @Override

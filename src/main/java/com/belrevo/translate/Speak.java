@@ -190,7 +190,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
                 return;
             }
             uuid = parts[1];
-            AppState.getInstance().location = parts[0];
+            AppState.getInstance().deviceName = parts[0];
             // connectCount is static, so it counts across every Speak instance. Only the first
             // record that passes the signal check triggers connect; later ones only update uuid
             // and location.
@@ -671,7 +671,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         if (!BleScanner.getInstance().isDeviceConnected(uuid)) {
             AppState.getInstance().showProgress(this, getString(R.string.ttwej));
         } else {
-            AppState.getInstance().location = "LEE";
+            AppState.getInstance().deviceName = "LEE";
             Intent intent = new Intent(this, LgView.class);
             // "h" opens the left language picker and "g" the right one, matching the direction
             // values.
@@ -684,7 +684,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         if (!BleScanner.getInstance().isDeviceConnected(uuid)) {
             AppState.getInstance().showProgress(this, getString(R.string.ttwej));
         } else {
-            AppState.getInstance().location = "LEE";
+            AppState.getInstance().deviceName = "LEE";
             Intent intent = new Intent(this, LgView.class);
             intent.putExtra("type", "g");
             startActivity(intent);
@@ -770,20 +770,20 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
     @Override
     protected void onResume() {
         System.out.println("FirstActivity ---> onResume");
-        if (AppState.getInstance().lastDevice.equals("B")) {
-            // The proximity sensor is registered only when lastDevice is "B".
+        if (AppState.getInstance().deviceType.equals("B")) {
+            // The proximity sensor is registered only when deviceType is "B".
             this.sensorManager.registerListener(this, this.sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_NORMAL);
         }
         LtInstance.getInstance().loadBlock(new ConnectCallback(this));
         LtInstance.getInstance().fetchConfig(new DisconnectCallback(this));
-        AppState.getInstance().sendState = prefs.readFile("eee");
+        AppState.getInstance().speechKey = prefs.readFile("eee");
         // An unset "eee" is replaced by a default that is also written back, so later resumes read
         // the stored value.
-        if (AppState.getInstance().sendState.equals("0")) {
-            AppState.getInstance().sendState = "YOUR_API_KEY";
+        if (AppState.getInstance().speechKey.equals("0")) {
+            AppState.getInstance().speechKey = "YOUR_API_KEY";
             prefs.writeFile("eee", "YOUR_API_KEY");
         }
-        AppState.getInstance().language = "home";
+        AppState.getInstance().screen = "home";
         messageEnabled = "no";
         super.onResume();
         String lstr = prefs.readFile("hlgstr");

@@ -233,8 +233,8 @@ import android.widget.Toast;
     @Override
     protected void onResume() {
         super.onResume();
-        // The shared language is marked "std" every time the screen returns to the front.
-        AppState.getInstance().language = "std";
+        // The shared screen name is set to "std" every time the screen returns to the front.
+        AppState.getInstance().screen = "std";
         BleManager.getInstance().setHandler(studyHandler);
         String hl,gl;
         // A stored "0" shows the prompt string; otherwise the stored name is shown with a marker,

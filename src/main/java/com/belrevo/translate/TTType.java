@@ -1,5 +1,5 @@
 /*
- * Picks a device type: goecj stores "B" and goscj stores "A" in AppState.lastDevice, then both
+ * Picks a device type: goecj stores "B" and goscj stores "A" in AppState.deviceType, then both
  * open Speak and finish this screen so Back does not return here.
  */
 package com.belrevo.translate;
@@ -11,14 +11,14 @@ import android.view.View;
 
 public class TTType extends Activity {
 	public void goecj(View v) {
-		AppState.getInstance().lastDevice = "B";
+		AppState.getInstance().deviceType = "B";
 		Intent intent = new Intent(this, Speak.class);
 		startActivity(intent);
 		finish();
 	}
 
 	public void goscj(View v) {
-		AppState.getInstance().lastDevice = "A";
+		AppState.getInstance().deviceType = "A";
 		Intent intent = new Intent(this, Speak.class);
 		startActivity(intent);
 		finish();

@@ -117,9 +117,9 @@ final class Host {
 		set(BleManager.class, "gatt", null);
 		AppState state = AppState.getInstance();
 		state.handler = null;
-		state.lastDevice = "";
-		state.location = null;
-		state.sendState = "0";
+		state.deviceType = "";
+		state.deviceName = null;
+		state.speechKey = "0";
 		Speak.connectCount = 0;
 	}
 

@@ -69,7 +69,7 @@ public class RemoteServicesTest extends AppTestBase {
 	public void recognitionWithTheFetchedKeyHearsSpeechAndSilence() throws Exception {
 		lt.fetchConfig(block);
 		assertEquals("ok", block.next());
-		assertEquals(Base64.encodeToString("stand-in-speech-key".getBytes(), Base64.NO_WRAP), AppState.getInstance().sendState);
+		assertEquals(Base64.encodeToString("stand-in-speech-key".getBytes(), Base64.NO_WRAP), AppState.getInstance().speechKey);
 
 		JSONObject heard = (JSONObject) record(true);
 		assertEquals("0", heard.getString("ed"));
@@ -96,7 +96,7 @@ public class RemoteServicesTest extends AppTestBase {
 
 	@Test
 	public void failingServicesComeBackAsTheirErrors() throws Exception {
-		AppState.getInstance().sendState = "unknown-key";
+		AppState.getInstance().speechKey = "unknown-key";
 		assertEquals("!Network Error", record(true));
 
 		System.setProperty("belrevo.remote", "http://127.0.0.1:1");
