@@ -32,12 +32,12 @@ class HlgItemClickListener implements AdapterView.OnItemClickListener {
 			this.view.prefs.writeFile("hlg", this.view.langItems.get(pos).getCode());
 			// 设置常用语言时要把语言名称也存进去
 			this.view.prefs.writeFile("hlgstr", this.view.langItems.get(pos).getName());
-			// 我的语言的时候保存时间戳
+			// 我的语言的时候保存翻译用的语言代码
 			try {
-				// If the code has no timestamp entry, JSONException skips only this write; code
-				// and name are already saved.
+				// If the code has no translation-code entry, JSONException skips only this write;
+				// code and name are already saved.
 				this.view.prefs.writeFile("tshlg",
-						this.view.timestampJson.getString(this.view.langItems.get(pos)
+						this.view.translationCodes.getString(this.view.langItems.get(pos)
 								.getCode()));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -46,10 +46,10 @@ class HlgItemClickListener implements AdapterView.OnItemClickListener {
 			this.view.prefs.writeFile("glg", this.view.langItems.get(pos).getCode());
 			// 设置目标语言时要把语言名称也存进去
 			this.view.prefs.writeFile("glgstr", this.view.langItems.get(pos).getName());
-			// 保存时间戳
+			// 保存翻译用的语言代码
 			try {
 				this.view.prefs.writeFile("tsglg",
-						this.view.timestampJson.getString(this.view.langItems.get(pos)
+						this.view.translationCodes.getString(this.view.langItems.get(pos)
 								.getCode()));
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -13,7 +13,7 @@ import java.io.IOException;
 
 /**
  * Reads the version list (rows with "version" and "url"). When the newest listed version is newer
- * than the installed one, its address goes to Set.appSign and SetHandler 11 starts the download;
+ * than the installed one, its address goes to Set.updateUrl and SetHandler 11 starts the download;
  * otherwise the yixbb prompt shows. No answer shows the network-delay message.
  */
 class HttpRequestTask implements Runnable {
@@ -46,7 +46,7 @@ class HttpRequestTask implements Runnable {
 			if (url == null) {
 				context.runOnUiThread(new ShowMessageTask(this));
 			} else {
-				context.appSign = url;
+				context.updateUrl = url;
 				context.handler.sendEmptyMessage(11);
 			}
 		} catch (Exception e) {

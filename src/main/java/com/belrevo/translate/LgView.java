@@ -29,7 +29,7 @@ public class LgView extends Activity {
 	String langType;
 	List<ListItem> langItems = new ArrayList<ListItem>();
 	private List unusedItems = new ArrayList();
-	JSONObject timestampJson;
+	JSONObject translationCodes;
 	FileStore prefs;
 	private String selectedLang;
 
@@ -108,10 +108,10 @@ public class LgView extends Activity {
 		}
 	}
 
-	private void loadTimestamps() {
+	private void loadTranslationCodes() {
 		try {
-			JSONObject timestamps = new JSONObject(LanguageData.translationCodesJson);
-			timestampJson = timestamps.getJSONObject("ts");
+			JSONObject codes = new JSONObject(LanguageData.translationCodesJson);
+			translationCodes = codes.getJSONObject("ts");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -129,7 +129,7 @@ public class LgView extends Activity {
 		prefs = new FileStore(this);
 		// Languages must load before initViews, which builds the list from langItems.
 		loadLanguages();
-		loadTimestamps();
+		loadTranslationCodes();
 		initViews();
 	}
 }

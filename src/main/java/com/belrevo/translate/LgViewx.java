@@ -29,7 +29,7 @@ public class LgViewx extends Activity {
 	String langType;
 	List<ListItem> langItems = new ArrayList<ListItem>();
 	private List unusedItems = new ArrayList();
-	JSONObject timestampJson;
+	JSONObject translationCodes;
 	FileStore prefs;
 	private String selectedLang;
 
@@ -101,10 +101,10 @@ public class LgViewx extends Activity {
 		}
 	}
 
-	private void loadTimestamps() {
+	private void loadTranslationCodes() {
 		try {
-			JSONObject timestamps = new JSONObject(LanguageData.translationCodesJson);
-			timestampJson = timestamps.getJSONObject("ts");
+			JSONObject codes = new JSONObject(LanguageData.translationCodesJson);
+			translationCodes = codes.getJSONObject("ts");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -122,7 +122,7 @@ public class LgViewx extends Activity {
 		prefs = new FileStore(this);
 		// Languages must load before initViews, which builds the list from langItems.
 		loadLanguages();
-		loadTimestamps();
+		loadTranslationCodes();
 		initViews();
 	}
 }

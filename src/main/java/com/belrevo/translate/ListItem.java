@@ -7,7 +7,7 @@ public class ListItem {
 
 	/**
 	 * One language entry. Its code is what gets saved as the chosen language and is the key looked
-	 * up in the timestamp JSON.
+	 * up in the translation-code JSON.
 	 */
 	private String name;
 	private String code;

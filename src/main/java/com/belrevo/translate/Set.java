@@ -38,7 +38,7 @@ public class Set extends Activity implements ConnectionActionListener {
 	
 	String appId = null;
 
-	String appSign = null;
+	String updateUrl = null;
 	
 	
 	@Override
@@ -164,7 +164,7 @@ public class Set extends Activity implements ConnectionActionListener {
     	
     }
 
-    final void showMessage(String str) {
+    final void startUpdate(String str) {
 		UpdateDownloader  ud = new UpdateDownloader(this);
 		ud.setUrl(str.toString());
 		ud.showProgress();

@@ -1,6 +1,6 @@
 /*
- * Handles Set's messages. Code 3 stores its string under "ddl", 11 shows appSign, and 5 is ignored
- * on purpose.
+ * Handles Set's messages. Code 3 stores its string under "ddl", 11 downloads updateUrl, and 5 is
+ * ignored on purpose.
  */
 package com.belrevo.translate;
 
@@ -32,7 +32,7 @@ class SetHandler extends Handler {
             case 5:
                 break;
             case 11:
-                outer.showMessage(outer.appSign);
+                outer.startUpdate(outer.updateUrl);
                 break;
             default:
                 super.handleMessage(msg);

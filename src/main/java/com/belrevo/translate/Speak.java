@@ -49,7 +49,7 @@ import java.util.TimerTask;
  */
 public class Speak extends Activity implements SensorEventListener, ConnectionActionListener {
 
-    BluetoothDeviceDialog connection;
+    BluetoothDeviceDialog deviceDialog;
     TextView mainText;
     TextView statusText;
     private Button leftLangButton;
@@ -107,7 +107,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
     int spareCounter;
     int spareIndex;
     private BroadcastReceiver closeReceiver;
-    int unusedCount;
+    int pollTicks;
     boolean pendingRestart;
     boolean listeningActive;
 
@@ -135,7 +135,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         this.spareCounter = 0;
         this.spareIndex = 0;
         this.closeReceiver = new HomeKeyReceiver(this);
-        this.unusedCount = 0;
+        this.pollTicks = 0;
         this.pendingRestart = false;
     }
 
@@ -274,7 +274,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         // Direction "h" translates from tshlg into tsglg; any other direction swaps the pair.
         String fromLang = direction.equals("h") ? prefs.readFile("tshlg") : prefs.readFile("tsglg");
         String toLang = direction.equals("h") ? prefs.readFile("tsglg") : prefs.readFile("tshlg");
-        LtInstance.getInstance().translate(text, fromLang, toLang, new AsrSpeakCallback(this));
+        LtInstance.getInstance().translate(text, fromLang, toLang, new TranslationCallback(this));
     }
 
     final void saveHistory(final String text, final String translation) {
@@ -480,11 +480,11 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         // "0" marks an unset preference; goSetddd writes "0" to clear uuid. The language check
         // runs first, so a missing language is reported even when the device is also disconnected.
         if (prefs.readFile("hlgstr").equals("0") || prefs.readFile("glgstr").equals("0")) {
-            this.runOnUiThread(new ShowPromptOne(this));
+            this.runOnUiThread(new ChooseLanguagesPrompt(this));
             return false;
         }
         if (!BleScanner.getInstance().isDeviceConnected(uuid)) {
-            this.runOnUiThread(new ShowPromptTwo(this));
+            this.runOnUiThread(new ConnectEarpiecePrompt(this));
             return false;
         }
         return true;
@@ -620,9 +620,9 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         if (action == 2) {
             refreshStatus();
         } else if (action == 3) {
-            new Thread(new RemoveMessageTask(this, text)).start();
+            new Thread(new RetranslateTask(this, text)).start();
 
-            // The list entry is removed at once on this thread; RemoveMessageTask runs separately
+            // The list entry is removed at once on this thread; RetranslateTask runs separately
             // on its own thread.
             messages.remove(selectedIndex);
             listAdapter.setItems(messages);
@@ -653,7 +653,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         // Clears the stored id with "0" only after disconnecting, then offers the device list
         // again.
         prefs.writeFile("uuid", "0");
-        connection.showDeviceList(2);
+        deviceDialog.showDeviceList(2);
     }
 
     public void goStudy(View v) {
@@ -727,7 +727,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
         // prefs must exist before uuid is read below and before bindViews or onResume read
         // preferences.
         this.prefs = new FileStore(this);
-        this.connection = new BluetoothDeviceDialog(this);
+        this.deviceDialog = new BluetoothDeviceDialog(this);
         this.startService(new Intent(this, LongRunningService.class));
         this.uuid = this.prefs.readFile("uuid");
         uiHandler = new UiHandler(this);

@@ -33,11 +33,11 @@ class XHlgItemClickListener implements AdapterView.OnItemClickListener {
 				this.view.prefs.writeFile("xhsp", this.view.langItems.get(pos).getSpec());
 				// 设置常用语言时要把语言名称也存进去
 				this.view.prefs.writeFile("xhlgstr", this.view.langItems.get(pos).getName());
-				// 我的语言的时候保存时间戳
+				// 我的语言的时候保存翻译用的语言代码
 				try {
-					// A code with no timestamp entry skips only this write; earlier keys stay
+					// A code with no translation-code entry skips only this write; earlier keys stay
 					// saved.
-					this.view.prefs.writeFile("xtshlg", this.view.timestampJson.getString(this.view.langItems.get(pos).getCode()));
+					this.view.prefs.writeFile("xtshlg", this.view.translationCodes.getString(this.view.langItems.get(pos).getCode()));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -46,9 +46,9 @@ class XHlgItemClickListener implements AdapterView.OnItemClickListener {
 				this.view.prefs.writeFile("xgsp", this.view.langItems.get(pos).getSpec());
 				// 设置目标语言时要把语言名称也存进去
 				this.view.prefs.writeFile("xglgstr", this.view.langItems.get(pos).getName());
-				// 保存时间戳
+				// 保存翻译用的语言代码
 				try {
-					this.view.prefs.writeFile("xtsglg", this.view.timestampJson.getString(this.view.langItems.get(pos).getCode()));
+					this.view.prefs.writeFile("xtsglg", this.view.translationCodes.getString(this.view.langItems.get(pos).getCode()));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

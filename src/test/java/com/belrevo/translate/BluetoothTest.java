@@ -40,7 +40,7 @@ public class BluetoothTest extends AppTestBase {
 		Host.Earpiece other = new Host.Earpiece("Phone", "66:77:88:99:AA:BB");
 		speak.findViewById(R.id.ddf).performClick();
 		ear.advertise(-50);
-		AlertDialog dialog = speak.connection.dialog;
+		AlertDialog dialog = speak.deviceDialog.dialog;
 		ListView list = dialog.findViewById(R.id.listwifi);
 		assertEquals(1, list.getAdapter().getCount());
 		// the search button starts the list again

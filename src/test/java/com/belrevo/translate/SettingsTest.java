@@ -102,7 +102,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals("content", install.getData().getScheme());
 		assertEquals("com.belrevo.tt", install.getData().getAuthority());
-		assertTrue(set.appSign.endsWith("/apk/ttup-1.2.apk"));
+		assertTrue(set.updateUrl.endsWith("/apk/ttup-1.2.apk"));
 		assertEquals(256 * 1024, new File("/sdcard/updateGTL/ttup.apk").length());
 		ProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.progress);
 		assertTrue(progress.getProgress() >= 99);

@@ -3,10 +3,10 @@
  */
 package com.belrevo.translate;
 
-class ShowPromptTwo implements Runnable {
+class ConnectEarpiecePrompt implements Runnable {
     final Speak outer;
 
-    ShowPromptTwo(Speak speak) {
+    ConnectEarpiecePrompt(Speak speak) {
         super();
         outer = speak;
     }

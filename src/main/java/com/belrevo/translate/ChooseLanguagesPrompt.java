@@ -3,10 +3,10 @@
  */
 package com.belrevo.translate;
 
-class ShowPromptOne implements Runnable {
+class ChooseLanguagesPrompt implements Runnable {
     final Speak outer;
 
-    ShowPromptOne(Speak speak) {
+    ChooseLanguagesPrompt(Speak speak) {
         super();
         outer = speak;
     }

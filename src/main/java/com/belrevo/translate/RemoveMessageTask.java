@@ -1,6 +1,0 @@
-package com.belrevo.translate;
-
-/**
- * When run, hands the stored text to sendTranslation.
- */
-class RemoveMessageTask implements Runnable { private final String text; final Speak outer; RemoveMessageTask(final Speak speak,final java.lang.String str) { super(); outer =speak; text = str; } @Override public void run() { outer.sendTranslation(text); } }
