@@ -16,7 +16,7 @@ private final JSONObject response;
 
 public void run() {
 	try {
-		cbt.study.sourceText.setText(response.getString("a").toString());
+		cbt.study.sourceText.setText(response.getString("a"));
 	} catch (JSONException e) {
 		e.printStackTrace();
 	}	      	 

@@ -37,7 +37,7 @@ class AsrTranslateCallback  implements AsrBlock {
         study.runOnUiThread(new TranslateUpdater(this, response));
         
         try {
-            study.speak(response.getString("a").toString(),study.mode.equals("h")?study.store.readFile("xglg"):study.store.readFile("xhlg"),"ot");
+            study.speak(response.getString("a"),study.mode.equals("h")?study.store.readFile("xglg"):study.store.readFile("xhlg"),"ot");
        
         } catch (JSONException e) {
     		e.printStackTrace();

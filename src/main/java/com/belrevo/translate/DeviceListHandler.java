@@ -28,7 +28,7 @@ class DeviceListHandler extends Handler {
 	    			for(int i=0;i<owner.devices.size();i++) {
 	    				Map dv = (Map)owner.devices.get(i);
 	    				
-	    				if(((String)dv.get("uuid")).split("\\-")[1].toString().equals(device.getAddress())) {
+	    				if(((String)dv.get("uuid")).split("\\-")[1].equals(device.getAddress())) {
 	    					c = true;
 	    					break;
 	    				}

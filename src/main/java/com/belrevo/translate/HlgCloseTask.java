@@ -13,7 +13,6 @@ class HlgCloseTask implements Runnable {
 	public void run() {
 		// A no-arg Handler binds to the calling thread's looper, so this runs on the UI thread.
 		// The tick stays visible 600 ms.
-		Handler x = new Handler();
-		x.postDelayed(new HlgFinishTask(this), 600);
+		new Handler().postDelayed(new HlgFinishTask(this), 600);
 	}
 }

@@ -57,9 +57,9 @@ public class LgViewx extends Activity {
 	private List buildListData() {
 		List items = new ArrayList();
 		for (int i = 0; i < langItems.size(); i++) {
-			ListItem listItem = (ListItem) langItems.get(i);
+			ListItem listItem = langItems.get(i);
 			Map map = new HashMap();
-			map.put("lang", listItem.getName().toString());
+			map.put("lang", listItem.getName());
 			
 			// Compares the stored choice with the entry's "cd" code.
 			if (selectedLang.equals(listItem.getCode())) {

@@ -77,7 +77,7 @@ public class RecordDel extends Activity {
 			public void checkedSuccess(JSONObject checked) {
 				try {
 					// Field "a" of the response carries the Base64 audio.
-					playAudio(checked.getString("a").toString());
+					playAudio(checked.getString("a"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -25,7 +25,7 @@ class ResultRunnable implements Runnable {
         try {
             Message msg = new Message();
             msg.what = 1;
-            msg.obj = result.getString("e").toString();
+            msg.obj = result.getString("e");
             if (outer.outer.messageEnabled.equals("yes") && AppState.getInstance().handler != null) {
                 AppState.getInstance().handler.sendMessage(msg);
             }

@@ -166,7 +166,7 @@ public class Set extends Activity implements ConnectionActionListener {
 
     final void startUpdate(String str) {
 		UpdateDownloader  ud = new UpdateDownloader(this);
-		ud.setUrl(str.toString());
+		ud.setUrl(str);
 		ud.showProgress();
 	}
     

@@ -33,12 +33,12 @@ class SpeakCallback implements AsrBlock {
 	    }  
         
         try {
-        	study.pendingText = response.getString("a").toString();
+        	study.pendingText = response.getString("a");
         	if(target.equals("th")) {
-        		study.playSpeakerBase64(response.getString("a").toString());
+        		study.playSpeakerBase64(response.getString("a"));
         	}
         	else {
-        		study.playBase64(response.getString("a").toString());
+        		study.playBase64(response.getString("a"));
         	}
         } catch (JSONException e) {
     		e.printStackTrace();

@@ -88,7 +88,7 @@ public class StudyRd extends Activity {
 				try {
 					// "a" holds Base64 audio. A missing key is only printed, and checkedException
 					// is empty, so a failed request plays nothing and shows nothing.
-					playBase64(result.getString("a").toString());
+					playBase64(result.getString("a"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -15,8 +15,8 @@ class TranslateUpdater implements Runnable {
     
     public void run() {
     	try {
-    		cbtr.study.targetText.setText(response.getString("a").toString());
-    		cbtr.study.saveRecord(response.getString("f").toString(),response.getString("a").toString());
+    		cbtr.study.targetText.setText(response.getString("a"));
+    		cbtr.study.saveRecord(response.getString("f"),response.getString("a"));
     	} catch (JSONException e1) {
     		e1.printStackTrace();
     	}

@@ -12,7 +12,6 @@ class XHlgCloseTask implements Runnable {
 	@Override
 	public void run() {
 		// Must run on the UI thread for this Handler's looper. The tick stays visible 600 ms.
-		Handler x = new Handler();
-		x.postDelayed(new XHlgFinishTask(this), 600);
+		new Handler().postDelayed(new XHlgFinishTask(this), 600);
 	}
 }
