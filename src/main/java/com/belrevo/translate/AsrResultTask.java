@@ -9,9 +9,9 @@ class AsrResultTask implements Runnable {
 	final AsrResultHandler outer;
 	private final JSONObject result;
 
-	AsrResultTask(ResultRunnable resultRunnable, JSONObject jSONObject) {
+	AsrResultTask(ResultRunnable resultRunnable, JSONObject reply) {
 		outer = resultRunnable.outer;
-		result = jSONObject;
+		result = reply;
 	}
 
 	@Override

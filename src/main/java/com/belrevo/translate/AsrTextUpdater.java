@@ -4,10 +4,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class AsrTextUpdater implements Runnable {
-	final AsrTextCallback cbt;
+	final AsrTextCallback callback;
 
-    AsrTextUpdater(AsrTextCallback cbt, JSONObject response) {
-        this.cbt = cbt;
+    AsrTextUpdater(AsrTextCallback callback, JSONObject response) {
+        this.callback = callback;
         this.response = response;
     }
     
@@ -16,7 +16,7 @@ private final JSONObject response;
 
 public void run() {
 	try {
-		cbt.study.sourceText.setText(response.getString("a"));
+		callback.study.sourceText.setText(response.getString("a"));
 	} catch (JSONException e) {
 		e.printStackTrace();
 	}	      	 

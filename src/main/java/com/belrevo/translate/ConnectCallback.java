@@ -25,6 +25,6 @@ class ConnectCallback implements AsrBlock {
 	}
 
 	@Override
-	public void checkedSuccess(JSONObject jSONObject) {
+	public void checkedSuccess(JSONObject reply) {
 	}
 }

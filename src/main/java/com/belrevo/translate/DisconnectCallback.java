@@ -26,7 +26,7 @@ class DisconnectCallback implements AsrBlock {
 	}
 
 	@Override
-	public void checkedSuccess(JSONObject jSONObject) {
+	public void checkedSuccess(JSONObject reply) {
 		outer.prefs.writeFile("eee", AppState.getInstance().speechKey);
 	}
 }

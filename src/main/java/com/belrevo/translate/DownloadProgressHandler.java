@@ -7,8 +7,8 @@ class DownloadProgressHandler extends Handler {
 final UpdateDownloader owner;
 
 
-DownloadProgressHandler(UpdateDownloader dh1) {
-owner = dh1;
+DownloadProgressHandler(UpdateDownloader downloader) {
+owner = downloader;
 }
 
 @Override

@@ -12,8 +12,8 @@ class DownloadTask implements Runnable {
 
 final UpdateDownloader owner;
 
-DownloadTask(UpdateDownloader dh1) {
-owner = dh1;
+DownloadTask(UpdateDownloader downloader) {
+owner = downloader;
 }
 
 @Override

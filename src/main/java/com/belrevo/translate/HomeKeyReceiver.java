@@ -22,11 +22,11 @@ class HomeKeyReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context paramContext,
-                          Intent paramIntent) {
-        if (paramIntent.getAction().equals(
+    public void onReceive(Context context,
+                          Intent intent) {
+        if (intent.getAction().equals(
                 Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
-            String reason = paramIntent
+            String reason = intent
                     .getStringExtra(SYSTEM_REASON);
             if (TextUtils.equals(reason, SYSTEM_HOME_KEY))// HomeKey
             {// 短按Home键

@@ -482,7 +482,7 @@ public class LtInstance {
 
 	class ComListener implements OnCompletionListener {
 
-		public void onCompletion(MediaPlayer arg0) {
+		public void onCompletion(MediaPlayer mp) {
 			// tells the screen that the spoken audio has ended (CallbackHandler what=2)
 			Message msg = new Message();
 			msg.what = 2;

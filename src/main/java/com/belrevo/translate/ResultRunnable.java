@@ -14,10 +14,10 @@ class ResultRunnable implements Runnable {
     final AsrResultHandler outer;
     private final JSONObject result;
 
-    ResultRunnable(AsrResultHandler handler, JSONObject paramJSONObject) {
+    ResultRunnable(AsrResultHandler handler, JSONObject reply) {
         super();
         outer = handler;
-        result = paramJSONObject;
+        result = reply;
     }
 
     @Override

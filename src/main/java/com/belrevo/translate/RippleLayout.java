@@ -37,47 +37,47 @@ public class RippleLayout
   private float radius = 160.0F;
   private float scale = 4.0F;
   
-  public RippleLayout(Context paramContext)
+  public RippleLayout(Context context)
   {
-    super(paramContext);
-    init(paramContext, null);
+    super(context);
+    init(context, null);
   }
   
-  public RippleLayout(Context paramContext, AttributeSet paramAttributeSet)
+  public RippleLayout(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
-    init(paramContext, paramAttributeSet);
+    super(context, attrs);
+    init(context, attrs);
   }
   
-  public RippleLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public RippleLayout(Context context, AttributeSet attrs, int defStyle)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    init(paramContext, paramAttributeSet);
+    super(context, attrs, defStyle);
+    init(context, attrs);
   }
   
-  private void addAnimators(RippleView paramRippleView, int paramInt)
+  private void addAnimators(RippleView rippleView, int index)
   {
     // Each ripple gets three animators that share the same `interval * index` offset, so growth
     // and fade stay in step. With the defaults the offsets are 0, 500, ... 2500.
-    ObjectAnimator localObjectAnimator1 = ObjectAnimator.ofFloat(paramRippleView, "scaleX", new float[] { 1.0F, this.scale });
-    localObjectAnimator1.setRepeatCount(ValueAnimator.INFINITE);
-    localObjectAnimator1.setRepeatMode(ValueAnimator.RESTART);
-    localObjectAnimator1.setStartDelay(this.interval * paramInt);
-    localObjectAnimator1.setDuration(this.duration);
-    this.animators.add(localObjectAnimator1);
-    ObjectAnimator localObjectAnimator2 = ObjectAnimator.ofFloat(paramRippleView, "scaleY", new float[] { 1.0F, this.scale });
-    localObjectAnimator2.setRepeatMode(ValueAnimator.RESTART);
-    localObjectAnimator2.setRepeatCount(ValueAnimator.INFINITE);
-    localObjectAnimator2.setStartDelay(paramInt * this.interval);
-    localObjectAnimator2.setDuration(this.duration);
-    this.animators.add(localObjectAnimator2);
+    ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(rippleView, "scaleX", new float[] { 1.0F, this.scale });
+    scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
+    scaleXAnimator.setRepeatMode(ValueAnimator.RESTART);
+    scaleXAnimator.setStartDelay(this.interval * index);
+    scaleXAnimator.setDuration(this.duration);
+    this.animators.add(scaleXAnimator);
+    ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(rippleView, "scaleY", new float[] { 1.0F, this.scale });
+    scaleYAnimator.setRepeatMode(ValueAnimator.RESTART);
+    scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
+    scaleYAnimator.setStartDelay(index * this.interval);
+    scaleYAnimator.setDuration(this.duration);
+    this.animators.add(scaleYAnimator);
     // Fades from opaque to transparent while scaling from 1 to `scale`.
-    ObjectAnimator localObjectAnimator3 = ObjectAnimator.ofFloat(paramRippleView, "alpha", new float[] { 1.0F, 0.0F });
-    localObjectAnimator3.setRepeatMode(ValueAnimator.RESTART);
-    localObjectAnimator3.setRepeatCount(ValueAnimator.INFINITE);
-    localObjectAnimator3.setDuration(this.duration);
-    localObjectAnimator3.setStartDelay(paramInt * this.interval);
-    this.animators.add(localObjectAnimator3);
+    ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(rippleView, "alpha", new float[] { 1.0F, 0.0F });
+    alphaAnimator.setRepeatMode(ValueAnimator.RESTART);
+    alphaAnimator.setRepeatCount(ValueAnimator.INFINITE);
+    alphaAnimator.setDuration(this.duration);
+    alphaAnimator.setStartDelay(index * this.interval);
+    this.animators.add(alphaAnimator);
   }
   
   private void computeInterval()
@@ -87,14 +87,14 @@ public class RippleLayout
     this.interval = (this.duration / this.repeatCount);
   }
   
-  private void init(Context paramContext, AttributeSet paramAttributeSet)
+  private void init(Context context, AttributeSet attrs)
   {
     // Skipped in the layout editor, so no ripple views or animators are built there.
     if (!isInEditMode())
     {
       // Attributes must be read before `initPaint`, because the paint takes `color` from them.
-      if (paramAttributeSet != null) {
-        readAttributes(paramContext, paramAttributeSet);
+      if (attrs != null) {
+        readAttributes(context, attrs);
       }
       initPaint();
       initLayoutParams();
@@ -120,18 +120,17 @@ public class RippleLayout
     this.paint.setColor(this.color);
   }
   
-  private void readAttributes(Context paramContext, AttributeSet paramAttributeSet)
+  private void readAttributes(Context context, AttributeSet attrs)
   {
-    // Indices 0 to 5 follow the order of `R.styleable.RippleLayout`. The fallbacks equal the field
-    // defaults.
-    TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.RippleLayout);
-    this.color = localTypedArray.getColor(0, DEFAULT_COLOR);
-    this.inset = localTypedArray.getDimension(1, 0.0F);
-    this.radius = localTypedArray.getDimension(2, 160.0F);
-    this.duration = localTypedArray.getInt(3, 3000);
-    this.repeatCount = localTypedArray.getInt(4, 6);
-    this.scale = localTypedArray.getFloat(5, 4.0F);
-    localTypedArray.recycle();
+    // The fallbacks equal the field defaults.
+    TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.RippleLayout);
+    this.color = attributes.getColor(R.styleable.RippleLayout_rippleColor, DEFAULT_COLOR);
+    this.inset = attributes.getDimension(R.styleable.RippleLayout_rippleInset, 0.0F);
+    this.radius = attributes.getDimension(R.styleable.RippleLayout_rippleRadius, 160.0F);
+    this.duration = attributes.getInt(R.styleable.RippleLayout_rippleDuration, 3000);
+    this.repeatCount = attributes.getInt(R.styleable.RippleLayout_rippleCount, 6);
+    this.scale = attributes.getFloat(R.styleable.RippleLayout_rippleScale, 4.0F);
+    attributes.recycle();
   }
   
   private void setupAnimatorSet()
@@ -147,9 +146,9 @@ public class RippleLayout
     setupAnimatorSet();
     for (int i = 0; i < this.repeatCount; i++)
     {
-      RippleView localRippleView = new RippleView(this, getContext());
-      addView(localRippleView, this.layoutParams);
-      addAnimators(localRippleView, i);
+      RippleView rippleView = new RippleView(this, getContext());
+      addView(rippleView, this.layoutParams);
+      addAnimators(rippleView, i);
     }
     // The set receives every animator (3 per ripple, 18 by default) only after all views are
     // added.
@@ -164,11 +163,11 @@ public class RippleLayout
       if (j >= i) {
         return;
       }
-      View localView = getChildAt(j);
+      View child = getChildAt(j);
       // Only `RippleView` children are shown. Other children of the layout keep their own
       // visibility.
-      if ((localView instanceof RippleView)) {
-        localView.setVisibility(View.VISIBLE);
+      if ((child instanceof RippleView)) {
+        child.setVisibility(View.VISIBLE);
       }
     }
   }
@@ -203,20 +202,20 @@ public class RippleLayout
   {
     final RippleLayout layout;
     
-    public RippleView(RippleLayout parentDistance,Context context)
+    public RippleView(RippleLayout layout,Context context)
     {
       super(context);
-      this.layout=parentDistance;
+      this.layout=layout;
       setVisibility(View.INVISIBLE);
     }
     
     @Override
-    protected void onDraw(Canvas paramCanvas)
+    protected void onDraw(Canvas canvas)
     {
       // Draws the largest circle fitting the view's shorter side, centred, and shrunk by the
       // layout's inset.
       int i = Math.min(getWidth(), getHeight()) / 2;
-      paramCanvas.drawCircle(i, i, i - this.layout.inset, this.layout.paint);
+      canvas.drawCircle(i, i, i - this.layout.inset, this.layout.paint);
     }
   }
 }

@@ -70,8 +70,8 @@ public class Search extends Activity {
 	}
 
     @Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The content view must be set before `bindViews` looks up its ids.
 		setContentView(R.layout.search);
 		store = new FileStore(this);

@@ -64,14 +64,14 @@ public class Set extends Activity implements ConnectionActionListener {
 		return versionName;
 	}
 	@SuppressLint("DefaultLocale")
-	private String sha1Hex(String paramString) 
+	private String sha1Hex(String text) 
 	{ 
 	    MessageDigest digest = null; 
 	    StringBuffer formatted = null; 
 	    try {
 	        digest = MessageDigest.getInstance("SHA-1"); 
 	        try {
-	            digest.update(paramString.getBytes("UTF-8"));
+	            digest.update(text.getBytes("UTF-8"));
 	        } catch (UnsupportedEncodingException e) {
 	            e.printStackTrace();
 	        }
@@ -97,38 +97,38 @@ public class Set extends Activity implements ConnectionActionListener {
 	    } 
 	    return formatted.toString();
 	}
-	private void showTip(int paramInt)
+	private void showTip(int tip)
 	{
-		String str1 =null ;
+		String title =null ;
 		
-		String str2=null;
-		if (paramInt == 1)
+		String message=null;
+		if (tip == 1)
 		{
-			str1 = getString(R.string.mdjo);
-			str2 = getString(R.string.mdjos);
+			title = getString(R.string.mdjo);
+			message = getString(R.string.mdjos);
 		}
-		else if (paramInt==2)
+		else if (tip==2)
 		{
-			str1 = getString(R.string.msjo);
-			str2 = getString(R.string.msjos);
+			title = getString(R.string.msjo);
+			message = getString(R.string.msjos);
 		}
 		// Values 2 and 3 show the same title and message. Any other value leaves both null.
-		if (paramInt==3)
+		if (tip==3)
 		{
-			str1 = getString(R.string.msjo);
-			str2 = getString(R.string.msjos);
+			title = getString(R.string.msjo);
+			message = getString(R.string.msjos);
 		}
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder.setTitle(str1);
-		localBuilder.setMessage(str2);
-		localBuilder.setPositiveButton(getString(R.string.okk), new NoOpDialogListener(this));
-		localBuilder.show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(title);
+		builder.setMessage(message);
+		builder.setPositiveButton(getString(R.string.okk), new NoOpDialogListener(this));
+		builder.show();
 	}
 	
-	private void flashBackground(View paramView) {
-		paramView.setBackgroundColor(Color.parseColor("#EFEFF4"));
+	private void flashBackground(View view) {
+		view.setBackgroundColor(Color.parseColor("#EFEFF4"));
 		// The background color is changed again after 100 ms by `SetBackgroundTask`.
-		new Handler().postDelayed(new SetBackgroundTask(this,paramView), 100L);
+		new Handler().postDelayed(new SetBackgroundTask(this,view), 100L);
 	}
 
     private void bindViews() {
@@ -172,23 +172,23 @@ public class Set extends Activity implements ConnectionActionListener {
     
     private void fetchList()
 	{
-		String str1 = null;
+		String url = null;
     	try {
     		// The query filter is URL-encoded before it is appended as a parameter.
-    		String str2 = URLEncoder.encode("{\"where\":{},\"skip\":0,\"limit\":20}", "UTF-8");
-            str1 = "https://d.apicloud.com/mcm/api/ke?filter=" + str2;
-        } catch (UnsupportedEncodingException localUnsupportedEncodingException) {
-            localUnsupportedEncodingException.printStackTrace();
+    		String filter = URLEncoder.encode("{\"where\":{},\"skip\":0,\"limit\":20}", "UTF-8");
+            url = "https://d.apicloud.com/mcm/api/ke?filter=" + filter;
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
-        HttpGet localHttpGet = new HttpGet(AppState.endpoint(str1));
-        localHttpGet.addHeader("X-APICloud-AppId", "YOUR_APP_ID");
+        HttpGet request = new HttpGet(AppState.endpoint(url));
+        request.addHeader("X-APICloud-AppId", "YOUR_APP_ID");
         
-        localHttpGet.addHeader("Content-Type", "application/json");
+        request.addHeader("Content-Type", "application/json");
         // A new signed key with a fresh timestamp is built for every request.
-        localHttpGet.addHeader("X-APICloud-AppKey", buildAppKey());
+        request.addHeader("X-APICloud-AppKey", buildAppKey());
         // The request runs on its own thread, since Android forbids network calls on the main
         // thread.
-        new Thread(new HttpRequestTask(this,localHttpGet)).start();
+        new Thread(new HttpRequestTask(this,request)).start();
 	}
 	
 	
@@ -266,8 +266,8 @@ public class Set extends Activity implements ConnectionActionListener {
 	}
 
     @Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.set);
 		// `store` must exist before `bindViews`, which reads `mode` from it.
 		store = new FileStore(this);

@@ -692,7 +692,7 @@ public class Speak extends Activity implements SensorEventListener, ConnectionAc
     }
 
     @Override
-    public void onAccuracyChanged(final Sensor arg0, final int arg1) {
+    public void onAccuracyChanged(final Sensor sensor, final int accuracy) {
     }
 
     @Override

@@ -4,10 +4,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class TranslateUpdater implements Runnable {
-    final AsrTranslateCallback cbtr;
+    final AsrTranslateCallback callback;
 
-    TranslateUpdater(AsrTranslateCallback cbtr, JSONObject response) {
-        this.cbtr = cbtr;
+    TranslateUpdater(AsrTranslateCallback callback, JSONObject response) {
+        this.callback = callback;
         this.response = response;
     }
     
@@ -15,8 +15,8 @@ class TranslateUpdater implements Runnable {
     
     public void run() {
     	try {
-    		cbtr.study.targetText.setText(response.getString("a"));
-    		cbtr.study.saveRecord(response.getString("f"),response.getString("a"));
+    		callback.study.targetText.setText(response.getString("a"));
+    		callback.study.saveRecord(response.getString("f"),response.getString("a"));
     	} catch (JSONException e1) {
     		e1.printStackTrace();
     	}
