@@ -1,7 +1,7 @@
 /*
  * Process-wide singleton holding the connected device, the speech key, the chosen device type, a
- * shared UI handler, Bluetooth objects and small helpers. lookupAddress turns the last known location
- * into one address line, and returns "e" when there is no provider, no fix, no geocoder result or
+ * shared UI handler, Bluetooth objects and small helpers. lookupAddress turns the last known
+ * location into one address line, and returns "e" when there is no provider, no fix, no geocoder result or
  * an IO error. showProgress shows a MessageDialog and starts a DismissDialogTask thread for it.
  * isChinese checks the locale's language code.
  */
