@@ -59,6 +59,8 @@ final class Host {
 	static RemoteServices remote;
 	/** The microphone hears speech while this is set, silence otherwise. */
 	static volatile boolean talking;
+	/** Frames the microphone has given with speech in them. */
+	static volatile int spokenFrames;
 	static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	/** Screens of other apps (Bluetooth settings, package installer) that the app asked for. */
 	static final List<Intent> outside = new ArrayList<>();
@@ -86,10 +88,14 @@ final class Host {
 			public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
 				// A frame every 40 ms, as a phone's recorder gives them, whatever the buffer's size.
 				sleep(40);
+				boolean speech = talking;
 				for (int i = 0; i + 1 < size; i += 2) {
-					short sample = talking ? (short) (30000 * Math.sin(i * 0.2)) : 0;
+					short sample = speech ? (short) (30000 * Math.sin(i * 0.2)) : 0;
 					buffer[offset + i] = (byte) sample;
 					buffer[offset + i + 1] = (byte) (sample >> 8);
+				}
+				if (speech) {
+					spokenFrames++;
 				}
 				return size;
 			}
@@ -155,6 +161,15 @@ final class Host {
 			idle();
 		}
 		throw new AssertionError("timed out waiting");
+	}
+
+	/** Speaks for 300 ms, and on until the recorder has read speech, however slow its thread. */
+	static void speak() {
+		int before = spokenFrames;
+		talking = true;
+		idleFor(300);
+		await(() -> spokenFrames > before);
+		talking = false;
 	}
 
 	static void idleFor(long ms) {

@@ -45,8 +45,10 @@ public class RemoteServicesTest extends AppTestBase {
 	/** Records a moment of speech or silence and hands it to recognition, as the screens do. */
 	private Object record(boolean talking) {
 		Host.talking = talking;
+		int before = Host.spokenFrames;
 		lt.startRecording("en-US", "0");
 		Host.idleFor(300);
+		Host.await(() -> !talking || Host.spokenFrames > before);
 		lt.setCallback(block);
 		return block.next();
 	}

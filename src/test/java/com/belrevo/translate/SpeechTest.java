@@ -63,9 +63,7 @@ public class SpeechTest extends AppTestBase {
 	static ChatItem turn(Speak speak, Runnable end) {
 		int before = rows(speak).getCount();
 		Host.await(() -> LtInstance.getInstance().isRecordingOrTransmitting());
-		Host.talking = true;
-		Host.idleFor(300);
-		Host.talking = false;
+		Host.speak();
 		end.run();
 		return Host.await(() -> rows(speak).getCount() > before ? row(speak, 0) : null);
 	}
@@ -185,9 +183,7 @@ public class SpeechTest extends AppTestBase {
 		assertEquals("停止", speak.listenButton.getText().toString());
 		Host.await(() -> lt.isRecordingOrTransmitting());
 		assertEquals("cmn-Hans-CN", lt.languageCode);
-		Host.talking = true;
-		Host.idleFor(300);
-		Host.talking = false;
+		Host.speak();
 		Host.await(() -> rows(speak).getCount() == 1);
 		assertFalse(lt.isRecordingOrTransmitting());
 		Host.await(SpeechTest::playing);

@@ -85,9 +85,7 @@ public class StudyTest extends AppTestBase {
 		SpeechTest.touch(study.micButton, MotionEvent.ACTION_DOWN);
 		assertTrue(lt.isRecordingOrTransmitting());
 		assertEquals("cmn-Hans-CN", lt.languageCode);
-		Host.talking = true;
-		Host.idleFor(300);
-		Host.talking = false;
+		Host.speak();
 		SpeechTest.touch(study.micButton, MotionEvent.ACTION_UP);
 		assertFalse(lt.isRecordingOrTransmitting());
 		Host.await(SpeechTest::playing);
@@ -119,9 +117,7 @@ public class StudyTest extends AppTestBase {
 		ear.key('d');
 		Host.await(() -> lt.isRecordingOrTransmitting());
 		assertEquals("--", study.centerLabel.getText().toString());
-		Host.talking = true;
-		Host.idleFor(300);
-		Host.talking = false;
+		Host.speak();
 		ear.key('u');
 		Host.await(() -> study.targetText.getText().length() > 0);
 		Host.await(SpeechTest::playing);
